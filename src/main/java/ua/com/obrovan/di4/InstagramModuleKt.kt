@@ -1,0 +1,15 @@
+package ua.com.obrovan.di4
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import ua.com.obrovan.panorama.ui.InstagramPresenter
+import ua.com.obrovan.instagram.panorama.InstagramPanoramaSavePresenter
+
+val instagramModule = module {
+    scope(named("INSTAGRAM")) {
+        // One instance of each per open INSTAGRAM scope; closing the scope discards them.
+        scoped { InstagramPanoramaSavePresenter(androidContext(), get()) }
+        scoped { InstagramPresenter() }
+    }
+}

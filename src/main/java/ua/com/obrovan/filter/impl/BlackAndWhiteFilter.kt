@@ -1,0 +1,50 @@
+package ua.com.obrovan.filter.impl
+
+import ua.com.obrovan.filter.R
+
+/**
+ * Filter pairing a curve stage and a levels stage; the user-facing param drives only curveFilter.
+ */
+internal class BlackAndWhiteFilter : FilterBase() {
+    override val filterType = FilterType.IMAGE_FILTER_BLACK_AND_WHITE.id
+    override val filterName = "BlackAndWhite"
+    override val paramKey = R.string.highlights_shadows
+    override val shaderKey = R.drawable.highlights_shadows
+
+    private val levelsFilter by lazy {
+        jp.co.cyberagent.android.gpuimage.a.h()
+    }
+    private val curveFilter by lazy {
+        jp.co.cyberagent.android.gpuimage.a.a_2()
+    }
+
+    val groupFilter by lazy {
+        // Children are passed as curveFilter first, then levelsFilter; keep that order when adding
+        // stages.
+        jp.co.cyberagent.android.gpuimage.a.f(listOf(curveFilter, levelsFilter)).apply {
+            a(0.105882354f, 0.105882354f, 0.121568628f)
+        }
+    }
+
+    override val filter: jp.co.cyberagent.android.gpuimage.a.e
+        get() = groupFilter
+
+    override val params by lazy {
+        mutableListOf<FilterParam>(
+            FloatFilterParam(
+                R.string.highlights_shadows, -.2f, .2f, 0f
+            ) {
+                curveFilter.a(it)
+            },
+        )
+    }
+
+    override fun applyParams(params: Array<FilterParam>): FilterBase {
+        this.params.clear()
+        this.params.addAll(params)
+        // Only curveFilter takes the value, since levelsFilter keeps its construction-time
+        // settings. Expects params[0] to be a FloatFilterParam.
+        curveFilter.a((params[0] as FloatFilterParam).value)
+        return this
+    }
+}

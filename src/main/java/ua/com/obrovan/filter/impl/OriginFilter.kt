@@ -1,0 +1,29 @@
+package ua.com.obrovan.filter.impl
+
+import ua.com.obrovan.filter.R
+
+internal class OriginFilter : FilterBase() {
+    /**
+     * Both type and shader key are -1 instead of a FilterType id or drawable resource.
+     */
+    override val filterType = -1
+    override val filterName = "Origin"
+    override val paramKey = R.string.original
+    override val shaderKey = -1
+
+    private val filterLazy by lazy {
+        jp.co.cyberagent.android.gpuimage.a.e()
+    }
+
+    override val filter: jp.co.cyberagent.android.gpuimage.a.e
+        get() = filterLazy
+
+    override val params by lazy {
+        mutableListOf<FilterParam>()
+    }
+
+    /**
+     * There are no params, so the input is ignored and nothing is cleared.
+     */
+    override fun applyParams(params: Array<FilterParam>): FilterBase = this
+}

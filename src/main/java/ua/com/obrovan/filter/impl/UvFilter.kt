@@ -1,0 +1,54 @@
+package ua.com.obrovan.filter.impl
+
+import ua.com.obrovan.k.FilterIds
+
+class UvFilter : FilterBase() {
+    override val filterName = "UV"
+    override val paramKey = FilterIds.NameRes.uv
+    override val shaderKey = FilterIds.IconRes.uv
+    override val filterType = FilterType.IMAGE_FILTER_UV.id()
+    /**
+     * Both constructor values are 0f, matching both slider defaults.
+     */
+    override val filter by lazy { jp.co.cyberagent.android.gpuimage.a.i(0f, 0f) }
+    /**
+     * Both sliders share the range -0.3 to 0.3 and default 0.
+     */
+    override val params: MutableList<FilterParam> by lazy {
+        mutableListOf<FilterParam>(
+            FloatFilterParam(
+                FilterIds.NameRes.uvFirstParam,
+                start = -.3f,
+                end = .3f,
+                defaultValue = 0f,
+                appyFilterParam = {
+                    filter.a(
+                        it
+                    )
+                }
+            ),
+            FloatFilterParam(
+                FilterIds.NameRes.uvSecondParam,
+                start = -.3f,
+                end = .3f,
+                defaultValue = 0f,
+                appyFilterParam = {
+                    filter.b(
+                        it
+                    )
+                }
+            )
+        )
+    }
+
+    /**
+     * Order matters: index 0 feeds filter.a and index 1 feeds filter.b, matching the list order
+     * above. Fewer than two entries throw.
+     */
+    override fun applyParams(params: Array<out FilterParam>) = apply {
+        this.params.clear()
+        this.params.addAll(params)
+        filter.a((params[0] as FloatFilterParam).value)
+        filter.b((params[1] as FloatFilterParam).value)
+    }
+}

@@ -1,0 +1,5 @@
+package ua.com.obrovan.imagefilter.ui
+
+enum class ImageFilterTab {
+    NONE, FILTERS, HISTORY
+}

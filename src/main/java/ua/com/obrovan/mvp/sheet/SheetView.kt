@@ -1,0 +1,4 @@
+package ua.com.obrovan.mvp.sheet
+
+@SuppressWarnings("WeakerAccess")
+interface SheetView

@@ -1,0 +1,16 @@
+package ua.com.obrovan.other_color_pick.di
+
+import org.koin.dsl.module
+
+object ColorPickModules {
+
+    /**
+     * Nothing is created eagerly; instances are built on first request from the scope.
+     */
+    private val module = module(
+        createdAtStart = false,
+        ModuleDefinition
+    )
+
+    fun getModule() = module
+}
