@@ -19,10 +19,10 @@ fun FragmentManager.addFragment(
     // The tag is the fragment's simple class name, so removeFragment finds it with that same name,
     // and two fragments of one class share a tag.
     val fragmentTransaction = beginTransaction()
-    fragmentId.let { fragmentTransaction.b(it, fragment, fragment.javaClass.simpleName) }
+    fragmentId.let { fragmentTransaction.replace(it, fragment, fragment.javaClass.simpleName) }
     // The back stack entry takes the same name as the tag.
     if (addToBackStack) fragmentTransaction.addToBackStack(fragment.javaClass.simpleName)
-    fragmentTransaction.b()
+    fragmentTransaction.commit()
 }
 
 /**
@@ -35,8 +35,8 @@ fun FragmentManager.removeFragment(fragmentTag: String) {
     val fragment = findFragmentByTag(fragmentTag)
     fragment?.let {
         beginTransaction()
-            .a(fragment)
-            .b()
+            .remove(fragment)
+            .commit()
     }
 }
 
@@ -49,7 +49,7 @@ fun FragmentManager.popBackStackIfPossible(): Boolean {
     // At least one entry always stays, so with a single entry nothing is popped and false is
     // returned.
     return if (backStackEntryCount > 1) {
-        c()
+        popBackStack()
         true
     } else {
         false
@@ -62,7 +62,7 @@ fun FragmentManager.popBackStackIfPossible(): Boolean {
  * @return Always true.
  */
 fun FragmentManager.clearBackStack(): Boolean {
-    a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     // Returns true whether or not there was anything to clear.
     return true
 }

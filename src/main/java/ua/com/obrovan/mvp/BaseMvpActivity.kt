@@ -28,10 +28,7 @@ abstract class BaseMvpActivity<V : MvpView, T : MvpPresenter<in V>> : AppCompatA
 		getPresenter().detach()
 	}
 
-	/**
-	 * Default does nothing; subclasses override it to show progress.
-	 */
-	override fun setProgress(progress: Int) {}
+	// setProgress comes from Activity, whose final setProgress(int) fills MvpView's.
 
 	abstract fun setItems(items: List<SelectableItem>)
 

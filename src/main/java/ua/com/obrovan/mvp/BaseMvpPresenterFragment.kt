@@ -22,21 +22,21 @@ abstract class BaseMvpPresenterFragment<V : MvpView, T : MvpPresenter<in V>> : A
 		// view.
 		@Suppress("UNCHECKED_CAST") getPresenter().attach(this as V)
 
-		(w() as BaseMvpActivity<*, *>).setItems(getItems())
+		(requireActivity() as BaseMvpActivity<*, *>).setItems(items)
 		// Loading starts switched on and is left for the presenter to switch off.
 		setLoading(true)
 	}
 
 	override fun setTitle(title: String, drawable: Drawable?) {
-		(w() as BaseMvpActivity<*, *>).setTitle(title, drawable)
+		(requireActivity() as BaseMvpActivity<*, *>).setTitle(title, drawable)
 	}
 
 	override fun refresh() {
-		(w() as BaseMvpActivity<*, *>).refresh()
+		(requireActivity() as BaseMvpActivity<*, *>).refresh()
 	}
 
 	override fun setProgress(progress: Int) {
-		(w() as BaseMvpActivity<*, *>).setProgress(progress)
+		(requireActivity() as BaseMvpActivity<*, *>).setProgress(progress)
 	}
 
 	/**
@@ -44,26 +44,26 @@ abstract class BaseMvpPresenterFragment<V : MvpView, T : MvpPresenter<in V>> : A
 	 */
 	override fun isLoading(loading: Boolean) = false
 
-	override fun setLoading(loading: Boolean) {
-		(w() as BaseMvpActivity<*, *>).setLoading(loading)
+	override fun setLoading(isLoading: Boolean) {
+		(requireActivity() as BaseMvpActivity<*, *>).setLoading(isLoading)
 	}
 
 	/**
 	 * A new empty list on each call; override it to supply toolbar items.
 	 */
-	open fun getItems(): MutableList<SelectableItem> = MvpView.ToolbarHostHelper.emptyItems(this)
+	open val items: List<SelectableItem> get() = MvpView.ToolbarHostHelper.emptyItems(this)
 
 	/**
-	 * Each host call casts w() to BaseMvpActivity and throws ClassCastException for any other
+	 * Each host call casts requireActivity() to BaseMvpActivity and throws ClassCastException for any other
 	 * type.
 	 */
-	override fun getFragmentHost(): FragmentActivity = (w() as BaseMvpActivity<*, *>).getFragmentHost()
+	override fun getFragmentHost(): FragmentActivity = (requireActivity() as BaseMvpActivity<*, *>).getFragmentHost()
 
-	fun asContext() = (w() as BaseMvpActivity<*, *>).asContext()
+	fun asContext() = (requireActivity() as BaseMvpActivity<*, *>).asContext()
 
-	override fun n() {
+	override fun onDestroyView() {
 		// Detaches before super so the presenter drops this view first.
 		getPresenter().detach()
-		super.n()
+		super.onDestroyView()
 	}
 }

@@ -15,21 +15,21 @@ abstract class BaseMvpViewFragment : AppCompatDialogFragment(), MvpView {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		(w() as BaseMvpActivity<*, *>).setItems(getItems())
+		(requireActivity() as BaseMvpActivity<*, *>).setItems(items)
 		// Loading starts switched on after the host receives this fragment's items.
 		setLoading(true)
 	}
 
 	override fun setTitle(title: String, drawable: Drawable?) {
-		(w() as BaseMvpActivity<*, *>).setTitle(title, drawable)
+		(requireActivity() as BaseMvpActivity<*, *>).setTitle(title, drawable)
 	}
 
 	override fun refresh() {
-		(w() as BaseMvpActivity<*, *>).refresh()
+		(requireActivity() as BaseMvpActivity<*, *>).refresh()
 	}
 
 	override fun setProgress(progress: Int) {
-		(w() as BaseMvpActivity<*, *>).setProgress(progress)
+		(requireActivity() as BaseMvpActivity<*, *>).setProgress(progress)
 	}
 
 	/**
@@ -37,19 +37,19 @@ abstract class BaseMvpViewFragment : AppCompatDialogFragment(), MvpView {
 	 */
 	override fun isLoading(loading: Boolean) = false
 
-	override fun setLoading(loading: Boolean) {
-		(w() as BaseMvpActivity<*, *>).setLoading(loading)
+	override fun setLoading(isLoading: Boolean) {
+		(requireActivity() as BaseMvpActivity<*, *>).setLoading(isLoading)
 	}
 
 	/**
 	 * Override to supply toolbar items; the default is a new empty list.
 	 */
-	open fun getItems(): MutableList<SelectableItem> = MvpView.ToolbarHostHelper.emptyItems(this)
+	open val items: List<SelectableItem> get() = MvpView.ToolbarHostHelper.emptyItems(this)
 
 	/**
-	 * Throws ClassCastException unless w() is a BaseMvpActivity.
+	 * Throws ClassCastException unless requireActivity() is a BaseMvpActivity.
 	 */
-	override fun getFragmentHost(): FragmentActivity = (w() as BaseMvpActivity<*, *>).getFragmentHost()
+	override fun getFragmentHost(): FragmentActivity = (requireActivity() as BaseMvpActivity<*, *>).getFragmentHost()
 
-	fun asContext() = (w() as BaseMvpActivity<*, *>).asContext()
+	fun asContext() = (requireActivity() as BaseMvpActivity<*, *>).asContext()
 }

@@ -14,7 +14,8 @@ open class BasePresenter<V : MvpView> : CoroutineScope, MvpPresenter<V> {
 	override val coroutineContext: CoroutineContext
 		get() = job + Dispatchers.Main
 
-	private var view: V? = null
+	protected var view: V? = null
+		private set
 
 	private var job = Job()
 
@@ -24,12 +25,8 @@ open class BasePresenter<V : MvpView> : CoroutineScope, MvpPresenter<V> {
 	}
 
 	override fun detach() {
-		// After detach, getView() returns null until the next attach.
+		// After detach, view is null until the next attach.
 		job.cancel()
 		view = null
-	}
-
-	protected fun getView(): V? {
-		return view
 	}
 }

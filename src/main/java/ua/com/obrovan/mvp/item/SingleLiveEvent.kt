@@ -3,13 +3,13 @@ package ua.com.obrovan.mvp.item
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.y
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Hands each b() value to at most one observer call.
+ * Hands each setValue() value to at most one observer call.
  */
-class SingleLiveEvent<T> : y<T>() {
+class SingleLiveEvent<T> : MutableLiveData<T>() {
 
 	companion object {
 		private const val TAG = "SingleLiveEvent"
@@ -19,17 +19,17 @@ class SingleLiveEvent<T> : y<T>() {
 
 	override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
 		// Only one wrapper clears the flag, so any extra observers get nothing.
-		if (e()) {
+		if (hasActiveObservers()) {
 			Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
 		}
 
 		super.observe(owner, Observer { notifyIfPending(this, observer, it) })
 	}
 
-	override fun b(value: T?) {
-		// The flag is set before super.b so the wrapped observer finds it.
+	override fun setValue(value: T?) {
+		// The flag is set before super.setValue so the wrapped observer finds it.
 		pending.set(true)
-		super.b(value)
+		super.setValue(value)
 	}
 
 	private fun notifyIfPending(
@@ -38,7 +38,7 @@ class SingleLiveEvent<T> : y<T>() {
 			t: T?
 	) {
 		// The flag is cleared atomically, so a value passes through once; repeated calls without a
-		// new b() are dropped.
+		// new setValue() are dropped.
 		if (event.pending.compareAndSet(true, false)) {
 			observer.onChanged(t)
 		}

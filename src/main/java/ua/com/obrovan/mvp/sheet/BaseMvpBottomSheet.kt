@@ -20,16 +20,16 @@ abstract class BaseMvpBottomSheet<V : SheetView, T : SheetPresenter<in V>> : Bot
 		@Suppress("UNCHECKED_CAST") getPresenter().attach(this as V)
 	}
 
-	override fun P() {
+	override fun onDestroyView() {
 		// Unlike the fragment bases, super runs first and the presenter is detached after.
-		super.P()
+		super.onDestroyView()
 		getPresenter().detach()
 	}
 
 	/**
-	 * Throws ClassCastException unless w() is a BaseMvpActivity.
+	 * Throws ClassCastException unless requireActivity() is a BaseMvpActivity.
 	 */
-	fun asContext(): Context = (w() as BaseMvpActivity<*, *>).asContext()
+	fun asContext(): Context = (requireActivity() as BaseMvpActivity<*, *>).asContext()
 
-	open fun getFragmentHost(): FragmentActivity = (w() as BaseMvpActivity<*, *>).getFragmentHost()
+	open fun getFragmentHost(): FragmentActivity = (requireActivity() as BaseMvpActivity<*, *>).getFragmentHost()
 }

@@ -3,7 +3,8 @@ package ua.com.obrovan.mvp.sheet
 @SuppressWarnings("WeakerAccess")
 open class BottomSheetPresenter<V : SheetView> : SheetPresenter<V> {
 
-	private var view: V? = null
+	protected var view: V? = null
+		private set
 
 	override fun attach(view: V) {
 		this.view = view
@@ -11,9 +12,5 @@ open class BottomSheetPresenter<V : SheetView> : SheetPresenter<V> {
 
 	override fun detach() {
 		view = null
-	}
-
-	protected fun getView(): V? {
-		return view
 	}
 }

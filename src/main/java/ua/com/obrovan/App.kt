@@ -1,0 +1,21 @@
+package ua.com.obrovan
+
+import android.app.Application
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+
+/**
+ * Starts Koin with every module that the app declares.
+ */
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        startKoin {
+            androidContext(this@App)
+            modules(
+                ua.com.obrovan.di.module,
+            )
+        }
+    }
+}

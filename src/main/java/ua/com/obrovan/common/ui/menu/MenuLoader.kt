@@ -1,0 +1,17 @@
+package ua.com.obrovan.common.ui.menu
+
+import androidx.fragment.app.Fragment
+import ua.com.obrovan.R
+import ua.com.obrovan.menu.MenuItem
+import ua.com.obrovan.view.main.menu.MainPresenter
+
+/**
+ * The main menu: one button a screen.
+ */
+class MenuLoader(private val presenter: MainPresenter) {
+
+    fun load(): List<MenuItem> = listOf<Pair<Int, () -> Fragment>>(
+    ).mapIndexed { id, (title, screen) ->
+        MenuItem.ButtonItem(id, presenter.context.getString(title), title, 1) { presenter.open(screen()) }
+    }
+}

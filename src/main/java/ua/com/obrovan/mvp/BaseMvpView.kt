@@ -1,0 +1,6 @@
+package ua.com.obrovan.mvp
+
+/**
+ * The view that the host activity gives its fragments' presenters.
+ */
+interface BaseMvpView : MvpView

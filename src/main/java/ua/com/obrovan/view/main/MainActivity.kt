@@ -1,0 +1,64 @@
+package ua.com.obrovan.view.main
+
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import androidx.core.view.isVisible
+import org.koin.core.qualifier.named
+import org.koin.java.KoinJavaComponent.getKoin
+import ua.com.obrovan.R
+import ua.com.obrovan.common.ui.menu.MenuLoader
+import ua.com.obrovan.menu.MenuItem
+import ua.com.obrovan.mvp.BaseMvpActivity
+import ua.com.obrovan.mvp.BaseMvpView
+import ua.com.obrovan.mvp.item.SelectableItem
+import ua.com.obrovan.view.main.menu.MainPresenter
+
+/**
+ * The start: opens the "app" scope and lists the menu, each item opening its screen.
+ */
+class MainActivity : BaseMvpActivity<BaseMvpView, MainPresenter>(), BaseMvpView {
+
+    private val scope = getKoin().getOrCreateScope("app", named("app"))
+
+    override fun getPresenter(): MainPresenter = scope.get()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        val menu = findViewById<LinearLayout>(R.id.menu)
+        for (item in scope.get<MenuLoader>().load()) {
+            menu.addView(Button(this).apply {
+                text = item.name
+                setOnClickListener { (item as MenuItem.ButtonItem).onPress() }
+            })
+        }
+        supportFragmentManager.addOnBackStackChangedListener {
+            menu.isVisible = supportFragmentManager.backStackEntryCount == 0
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.close()
+    }
+
+    override fun setTitle(title: String, drawable: Drawable?) {
+        setTitle(title)
+    }
+
+    override fun refresh() {}
+
+    override fun isLoading(loading: Boolean): Boolean {
+        setLoading(loading)
+        return loading
+    }
+
+    override fun setLoading(loading: Boolean) {
+        findViewById<ProgressBar>(R.id.progress).isVisible = loading
+    }
+
+    override fun setItems(items: List<SelectableItem>) {}
+}
