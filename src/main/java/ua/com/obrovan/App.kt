@@ -15,6 +15,8 @@ class App : Application() {
             androidContext(this@App)
             modules(
                 ua.com.obrovan.di.module,
+                ua.com.obrovan.di3.getModule(),
+                ua.com.obrovan.imagecompress.di.compressModule,
             )
         }
     }

@@ -2,15 +2,28 @@ package ua.com.obrovan
 
 import android.widget.Button
 import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import ua.com.obrovan.view.main.MainActivity
+
+/** Opens a screen from the main menu, the way the user does. */
+fun <T : Fragment> MainActivity.open(title: Int): T {
+    val menu = findViewById<LinearLayout>(R.id.menu)
+    val button = (0 until menu.childCount).map { menu.getChildAt(it) as Button }.first { it.text == getString(title) }
+    button.performClick()
+    supportFragmentManager.executePendingTransactions()
+    @Suppress("UNCHECKED_CAST")
+    return supportFragmentManager.findFragmentById(R.id.container) as T
+}
+
+fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -19,9 +32,12 @@ class MainActivityTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun menuListsEveryScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun menuListsEveryScreenAndOpensOne() {
+        val activity = startApp()
         val menu = activity.findViewById<LinearLayout>(R.id.menu)
-        assertEquals(0, menu.childCount)
+        assertEquals(2, menu.childCount)
+        val screen = activity.open<Fragment>(R.string.menu_compress)
+        assertTrue(screen.isResumed)
+        assertEquals(false, menu.isShown)
     }
 }

@@ -62,9 +62,10 @@ class ImageRotatePresenter(val context: Context) :
     private fun renderRotatedBitmap(): Bitmap? {
         val sourceBitmap = bitmap ?: return null
         val matrix = Matrix().apply {
-            // The rotation is applied before the scale, so the flip signs act on the rotated axes.
+            // As in the preview, the scale acts before the rotation, so the flip signs act on the
+            // image's own axes.
             preRotate(rotation)
-            postScale(scaleX, scaleY)
+            preScale(scaleX, scaleY)
         }
         // The output takes the rotated bounds: 90° on a 400x300 bitmap yields 300x400.
         return Bitmap.createBitmap(

@@ -2,6 +2,8 @@ package ua.com.obrovan.common.ui.menu
 
 import androidx.fragment.app.Fragment
 import ua.com.obrovan.R
+import ua.com.obrovan.image_rotate.main.ImageRotateFragment
+import ua.com.obrovan.imagecompress.main.ImageCompressFragment
 import ua.com.obrovan.menu.MenuItem
 import ua.com.obrovan.view.main.menu.MainPresenter
 
@@ -11,6 +13,8 @@ import ua.com.obrovan.view.main.menu.MainPresenter
 class MenuLoader(private val presenter: MainPresenter) {
 
     fun load(): List<MenuItem> = listOf<Pair<Int, () -> Fragment>>(
+        R.string.menu_rotate to { ImageRotateFragment() },
+        R.string.menu_compress to { ImageCompressFragment() },
     ).mapIndexed { id, (title, screen) ->
         MenuItem.ButtonItem(id, presenter.context.getString(title), title, 1) { presenter.open(screen()) }
     }

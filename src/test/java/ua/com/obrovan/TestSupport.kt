@@ -1,0 +1,47 @@
+package ua.com.obrovan
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Writes a PNG of the given pixels (rows of ARGB) and returns its Uri. */
+fun imageOf(vararg rows: IntArray): Uri {
+    val bitmap = Bitmap.createBitmap(rows[0].size, rows.size, Bitmap.Config.ARGB_8888)
+    rows.forEachIndexed { y, row -> row.forEachIndexed { x, c -> bitmap.setPixel(x, y, c) } }
+    val file = File.createTempFile("source", ".png", RuntimeEnvironment.getApplication().cacheDir)
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return Uri.fromFile(file)
+}
+
+fun solidImage(width: Int, height: Int, color: Int) = imageOf(*Array(height) { IntArray(width) { color } })
+
+/** Runs the main looper until the condition holds, while IO work finishes on its threads. */
+fun waitFor(condition: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    assertTrue("timed out", condition())
+}
+
+/** What the gallery sheet hands to the screen that opened it. */
+fun Fragment.pickFromGallery(vararg uris: Uri) {
+    childFragmentManager.setFragmentResult("REQUEST_KEY_GALLERY", bundleOf("BUNDLE_KEY_IMAGES" to ArrayList(uris.toList())))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Collects the Uri that a screen hands back under REQUEST_KEY_IMAGE. */
+fun Fragment.savedUris(): MutableList<Uri> {
+    val saved = mutableListOf<Uri>()
+    parentFragmentManager.setFragmentResultListener("REQUEST_KEY_IMAGE", this) { _, bundle ->
+        saved += bundle.getParcelable<Uri>("BUNDLE_KEY_IMAGE_URI")!!
+    }
+    return saved
+}
