@@ -11,6 +11,10 @@ import java.io.File
  */
 object ColorUtils {
 
+    fun vibrate(context: Context, role: AccessibilityRole) = context.vibrate(role.duration)
+
+    fun vibrate(context: Context, milliseconds: Int) = context.vibrate(milliseconds.toLong())
+
     fun decodeBitmap(context: Context, uri: Uri): Bitmap? =
         context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
 

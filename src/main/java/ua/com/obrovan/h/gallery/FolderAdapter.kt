@@ -48,9 +48,9 @@ class FolderAdapter(
         folder.uris.firstOrNull()?.let {
             Glide.with(holder.imgPhoto.context)
                 .load(it)
-                .j()
-                .a(0.1f)
-                .a(com.bumptech.glide.load.a.j.a)
+                .centerCrop()
+                .thumbnail(0.1f)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(holder.imgPhoto)
         }
 
@@ -65,7 +65,7 @@ class FolderAdapter(
         // click time rather than capturing a bind-time position, since holders are reused across
         // rows.
         holder.container.setOnClickListener {
-            onPress(folders[holder.e()])
+            onPress(folders[holder.adapterPosition])
         }
         return holder
     }

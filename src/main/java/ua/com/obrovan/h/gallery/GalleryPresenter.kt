@@ -41,7 +41,7 @@ class GalleryPresenter(
      * The "all" folder goes into the LinkedHashMap first, so folders[0] is always it and its
      * images are shown initially.
      */
-    fun loadAllImages(activity: Activity): Job = CoroutineScope(Dispatchers.c()).launch {
+    fun loadAllImages(activity: Activity): Job = CoroutineScope(Dispatchers.IO).launch {
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val all =
             context.getString(R.string.module_gallery_fragment_all)
@@ -82,7 +82,7 @@ class GalleryPresenter(
         shownImages.addAll(folders[0].uris)
 
         // The view is read after the context switch and may be null by then.
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.Main) {
             view?.onImagesLoaded()
         }
     }

@@ -55,15 +55,15 @@ class ImagesAdapter(
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
         Glide.with(holder.image.context)
             .load(images[position])
-            .j()
-            .a(0.1f)
-            .a(com.bumptech.glide.load.a.j.a)
+            .centerCrop()
+            .thumbnail(0.1f)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
             .into(holder.image)
 
         // The badge shows the 1-based selection order, e.g. the third selected image shows "3". An
         // unselected image gets indexOf -1, so its text is "0", but the badge is scaled to 0 below
         // and not visible.
-        holder.badge.text = (selectedImage.indexOf(images[holder.e()]) + 1).toString()
+        holder.badge.text = (selectedImage.indexOf(images[holder.adapterPosition]) + 1).toString()
         if (selectedImage.contains(images[position])) {
             // A full bind sets the scales directly with no animation, so recycled rows take their
             // state immediately.
@@ -88,7 +88,7 @@ class ImagesAdapter(
         // Only the first payload is acted on, and unknown values are ignored.
         when (payloads[0]) {
             UPDATE_BADGE -> holder.badge.text =
-                (selectedImage.indexOf(images[holder.e()]) + 1).toString()
+                (selectedImage.indexOf(images[holder.adapterPosition]) + 1).toString()
             UPDATE_SELECTED -> {
                 bindSelection(holder, selectedImage.contains(images[position]))
             }
@@ -127,7 +127,7 @@ class ImagesAdapter(
     private fun bindSelection(holder: ImageViewHolder, selected: Boolean) {
         val scale: Float
         if (selected) {
-            holder.badge.text = (selectedImage.indexOf(images[holder.e()]) + 1).toString()
+            holder.badge.text = (selectedImage.indexOf(images[holder.adapterPosition]) + 1).toString()
             animateBadge(holder, 1f)
             scale = 0.8f
         } else {
@@ -152,13 +152,13 @@ class ImagesAdapter(
         // selectedImage afterwards to choose the animation direction.
         holder.image.setOnClickListener {
             ColorUtils.vibrate(holder.image.context, AccessibilityRole.BUTTON)
-            onPress(images[holder.e()], false)
-            bindSelection(holder, selectedImage.contains(images[holder.e()]))
+            onPress(images[holder.adapterPosition], false)
+            bindSelection(holder, selectedImage.contains(images[holder.adapterPosition]))
         }
         holder.image.setOnLongClickListener {
             ColorUtils.vibrate(holder.image.context, AccessibilityRole.BUTTON_LONG)
-            onPress(images[holder.e()], true)
-            bindSelection(holder, selectedImage.contains(images[holder.e()]))
+            onPress(images[holder.adapterPosition], true)
+            bindSelection(holder, selectedImage.contains(images[holder.adapterPosition]))
             // Returning true consumes the long press, so no click follows it.
             true
         }

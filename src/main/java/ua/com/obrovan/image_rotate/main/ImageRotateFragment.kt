@@ -10,6 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import ua.com.obrovan.R
 import ua.com.obrovan.di3.RotateScopeProvider
+import ua.com.obrovan.h.gallery.GalleryFragment
 import ua.com.obrovan.mvp.BaseMvpPresenterFragment
 import ua.com.obrovan.util.ColorUtils
 
@@ -45,6 +46,7 @@ class ImageRotateFragment : BaseMvpPresenterFragment<ImageRotateView, ImageRotat
 
     override fun showEmptyState() {
         image.setImageDrawable(null)
+        GalleryFragment.show(childFragmentManager, isMultiple = false)
     }
 
     override fun showImage(uri: Uri) {

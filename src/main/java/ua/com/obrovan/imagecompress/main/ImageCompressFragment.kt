@@ -14,6 +14,7 @@ import androidx.fragment.app.setFragmentResult
 import org.koin.core.qualifier.named
 import org.koin.java.KoinJavaComponent.getKoin
 import ua.com.obrovan.R
+import ua.com.obrovan.h.gallery.GalleryFragment
 import ua.com.obrovan.mvp.BaseMvpPresenterFragment
 import ua.com.obrovan.util.ColorUtils
 
@@ -56,7 +57,10 @@ class ImageCompressFragment : BaseMvpPresenterFragment<ImageCompressView, ImageC
 
     override fun showSavedUri(uri: Uri) = setFragmentResult("REQUEST_KEY_IMAGE", bundleOf("BUNDLE_KEY_IMAGE_URI" to uri))
 
-    override fun clearPreview() = image.setImageDrawable(null)
+    override fun clearPreview() {
+        image.setImageDrawable(null)
+        GalleryFragment.show(childFragmentManager, isMultiple = false)
+    }
 
     override fun setProgress(quality: Int, size: Int) {
         this.quality.progress = quality

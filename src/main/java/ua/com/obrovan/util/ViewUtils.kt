@@ -1,0 +1,28 @@
+package ua.com.obrovan.util
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Vibrator
+import android.view.MotionEvent
+import android.view.View
+
+/** How a touch on a control is felt: the length of its vibration, in milliseconds. */
+enum class AccessibilityRole(val duration: Long) {
+    NONE(0), BUTTON(10), BUTTON_LONG(50), DRAG_AND_DROP(30)
+}
+
+object ViewUtils {
+
+    /** The view vibrates in the role's way when a touch starts; the touch goes on to its listeners. */
+    @SuppressLint("ClickableViewAccessibility")
+    fun setTouchVibration(view: View, role: AccessibilityRole) = view.setOnTouchListener { v, event ->
+        if (event.action == MotionEvent.ACTION_DOWN) ColorUtils.vibrate(v.context, role)
+        false
+    }
+}
+
+fun View.setTouchVibration(role: AccessibilityRole) = ViewUtils.setTouchVibration(this, role)
+
+fun Context.vibrate(milliseconds: Long) {
+    if (milliseconds > 0) (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.vibrate(milliseconds)
+}
