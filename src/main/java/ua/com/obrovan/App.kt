@@ -16,6 +16,7 @@ class App : Application() {
             modules(
                 ua.com.obrovan.di.module,
                 ua.com.obrovan.di3.getModule(),
+                ua.com.obrovan.imagecrop.di.imageModule,
                 ua.com.obrovan.imagecompress.di.compressModule,
             )
         }

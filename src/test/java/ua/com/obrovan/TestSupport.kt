@@ -24,7 +24,7 @@ fun solidImage(width: Int, height: Int, color: Int) = imageOf(*Array(height) { I
 /** Runs the main looper until the condition holds, while IO work finishes on its threads. */
 fun waitFor(condition: () -> Boolean) {
     repeat(500) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         if (condition()) return
         Thread.sleep(10)
     }

@@ -343,7 +343,7 @@ class CropOverlay(
     }
 
     fun updateFrame(frame: RectF) {
-        setRect(frame)
+        rect = frame
         // On the first call with initialRect, the crop animates from initialRect to the default
         // layout.
         if (initialRect != null && !animating) {

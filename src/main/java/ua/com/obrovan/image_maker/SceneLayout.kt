@@ -89,10 +89,10 @@ class SceneLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
 		overlayView.invalidate()
 		Glide.with(context.applicationContext)
 			.load(uri)
-			.diskCacheStrategy(DiskCacheStrategy.b)
-			.b(true)
+			.diskCacheStrategy(DiskCacheStrategy.NONE)
+			.skipMemoryCache(true)
 			.thumbnail(0.1f)
-			.a(object: RequestListener<Drawable?> {
+			.listener(object: RequestListener<Drawable?> {
 				// Returning true keeps Glide from passing the failure to the target, so onFinish
 				// never runs on failure.
 				override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable?>?, isFirstResource: Boolean): Boolean {
@@ -113,8 +113,8 @@ class SceneLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
 		Glide.with(context.applicationContext)
 			.asBitmap()
 			.load(uri)
-			.diskCacheStrategy(DiskCacheStrategy.b)
-			.b(true)
+			.diskCacheStrategy(DiskCacheStrategy.NONE)
+			.skipMemoryCache(true)
 			.into(object: CustomTarget<Bitmap>() {
 				override fun onLoadCleared(placeholder: Drawable?) {}
 				override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
@@ -156,7 +156,7 @@ class SceneLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
 	fun addCropOverlay(ratio: AspectRatioOption, showThirds: Boolean) {
 		// The existing crop rect is carried into the new overlay, so a ratio change keeps the
 		// current selection.
-		val crop = overlayView.overlays.filterIsInstance<CropOverlay>().firstOrNull()?.cropRect
+		val crop = overlayView.overlays.filterIsInstance<CropOverlay>().firstOrNull()?.getCropRect
 		overlayView.overlays.clear()
 		overlayView.overlays.add(
 			CropOverlay(context, ratio, showThirds, crop).also {

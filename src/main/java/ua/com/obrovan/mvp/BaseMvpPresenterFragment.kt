@@ -59,7 +59,7 @@ abstract class BaseMvpPresenterFragment<V : MvpView, T : MvpPresenter<in V>> : A
 	 */
 	override fun getFragmentHost(): FragmentActivity = (requireActivity() as BaseMvpActivity<*, *>).getFragmentHost()
 
-	fun asContext() = (requireActivity() as BaseMvpActivity<*, *>).asContext()
+	fun getCurrentContext() = (requireActivity() as BaseMvpActivity<*, *>).asContext()
 
 	override fun onDestroyView() {
 		// Detaches before super so the presenter drops this view first.

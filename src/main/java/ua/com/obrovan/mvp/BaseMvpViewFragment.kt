@@ -51,5 +51,5 @@ abstract class BaseMvpViewFragment : AppCompatDialogFragment(), MvpView {
 	 */
 	override fun getFragmentHost(): FragmentActivity = (requireActivity() as BaseMvpActivity<*, *>).getFragmentHost()
 
-	fun asContext() = (requireActivity() as BaseMvpActivity<*, *>).asContext()
+	fun getCurrentContext() = (requireActivity() as BaseMvpActivity<*, *>).asContext()
 }

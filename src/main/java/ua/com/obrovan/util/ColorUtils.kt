@@ -4,12 +4,25 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.util.TypedValue
+import androidx.core.content.ContextCompat
 import java.io.File
+
+fun Context.resolveColor(id: Int) = ColorUtils.resolveColor(this, id)
+
+fun Context.saveBitmap(bitmap: Bitmap) = ColorUtils.saveBitmap(this, bitmap)
 
 /**
  * Bitmap and file helpers shared by the editors.
  */
 object ColorUtils {
+
+    fun getColorFromAttr(context: Context, attr: Int): Int =
+        TypedValue().also { context.theme.resolveAttribute(attr, it, true) }.data
+
+    /** The colour of a colour resource or of a theme attribute. */
+    fun resolveColor(context: Context, id: Int): Int =
+        if (context.resources.getResourceTypeName(id) == "attr") getColorFromAttr(context, id) else ContextCompat.getColor(context, id)
 
     fun vibrate(context: Context, role: AccessibilityRole) = context.vibrate(role.duration)
 

@@ -5,6 +5,8 @@ import android.content.Context
 import android.os.Vibrator
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
+import android.graphics.RectF
 
 /** How a touch on a control is felt: the length of its vibration, in milliseconds. */
 enum class AccessibilityRole(val duration: Long) {
@@ -12,6 +14,14 @@ enum class AccessibilityRole(val duration: Long) {
 }
 
 object ViewUtils {
+
+    /** Where the image is drawn inside the view: left, top, width and height. */
+    fun getImageOffsets(view: ImageView): FloatArray {
+        val drawable = view.drawable ?: return FloatArray(4)
+        val rect = RectF(0f, 0f, drawable.intrinsicWidth.toFloat(), drawable.intrinsicHeight.toFloat())
+        view.imageMatrix.mapRect(rect)
+        return floatArrayOf(rect.left + view.paddingLeft, rect.top + view.paddingTop, rect.width(), rect.height())
+    }
 
     /** The view vibrates in the role's way when a touch starts; the touch goes on to its listeners. */
     @SuppressLint("ClickableViewAccessibility")

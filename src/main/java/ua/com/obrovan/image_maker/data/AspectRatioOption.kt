@@ -5,6 +5,6 @@ sealed class AspectRatioOption {
     /**
      * Data class, so ratios with equal first and second compare equal.
      */
-    data class AspectRatio(val first: Float, val second: Float) : AspectRatioOption()
+    data class CustomRatio(val first: Float, val second: Float) : AspectRatioOption()
     object Original : AspectRatioOption()
 }

@@ -14,7 +14,7 @@ data class CropPercent(
          * origin width 1000 and target width 500 gives 100. A zero target size yields Infinity or
          * NaN.
          */
-        fun fromRects(originRect: RectF, targetRect: RectF, left: Float, top: Float, right: Float, bottom: Float) =
+        fun mapBounds(originRect: RectF, targetRect: RectF, left: Float, top: Float, right: Float, bottom: Float) =
             CropPercent(
                 left = left * originRect.width() / targetRect.width(),
                 top = top * originRect.height() / targetRect.height(),

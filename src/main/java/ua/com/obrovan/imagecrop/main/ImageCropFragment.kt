@@ -18,7 +18,7 @@ import ua.com.obrovan.image_maker.data.AspectRatioOption
 import ua.com.obrovan.imagecrop.R
 import ua.com.obrovan.imagecrop.data.CropRatio
 import ua.com.obrovan.imagecrop.di.ImageScopeProvider
-import ua.com.obrovan.imagepicker.gallery.GalleryFragment
+import ua.com.obrovan.h.gallery.GalleryFragment
 import ua.com.obrovan.mvp.BaseMvpPresenterFragment
 import ua.com.obrovan.mvp.MvpPresenter
 import ua.com.obrovan.mvp.MvpView
@@ -28,13 +28,13 @@ import ua.com.obrovan.util.AccessibilityRole
 import ua.com.obrovan.util.ViewUtils
 import ua.com.obrovan.util.resolveColor
 
-class ImageCropFragment : BaseMvpPresenterFragment(), ImageCropView {
+class ImageCropFragment : BaseMvpPresenterFragment<ImageCropView, ImageCropPresenter>(), ImageCropView {
 
     companion object {
         fun newInstance(uri: Uri): ImageCropFragment {
             val fragment = ImageCropFragment()
             // This key must match the one read back in onViewCreated.
-            fragment.g(bundleOf("BUNDLE_KEY_IMAGE_URI" to uri))
+            fragment.arguments = (bundleOf("BUNDLE_KEY_IMAGE_URI" to uri))
             return fragment
         }
     }
@@ -45,8 +45,8 @@ class ImageCropFragment : BaseMvpPresenterFragment(), ImageCropView {
      */
     protected val cropPresenter: ImageCropPresenter by lazy { ImageScopeProvider.createImageScope().get() }
 
-    override fun P() {
-        super.P()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Closing the scope drops the scoped presenter. A later createImageScope() then builds a
         // fresh one.
         ImageScopeProvider.createImageScope().close()
@@ -74,19 +74,19 @@ class ImageCropFragment : BaseMvpPresenterFragment(), ImageCropView {
         }
 
         scene_layout.addListener(object : SceneLayout.CroppedBitmapsListener {
-            override fun onCropped(bitmaps: MutableList<Bitmap>) {
+            override fun onCropped(bitmaps: List<Bitmap>) {
                 cropPresenter.onCropReady(bitmaps)
             }
         })
 
-        tab_layout.a(object : TabLayout.c {
-            override fun c(tab: TabLayout.f) {
+        tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
                 //tab reselected
             }
 
-            override fun a(tab: TabLayout.f) {
-                cropPresenter.selectRatio(tab.d())
-                tab.b()?.let {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                cropPresenter.selectRatio(tab.position)
+                tab.customView?.let {
                     val card = it.findViewById<MaterialCardView>(R.id.card)
                     card?.let {
                         card.setCardBackgroundColor(
@@ -98,8 +98,8 @@ class ImageCropFragment : BaseMvpPresenterFragment(), ImageCropView {
                 }
             }
 
-            override fun b(tab: TabLayout.f) {
-                tab.b()?.let {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                tab.customView?.let {
                     val card = it.findViewById<MaterialCardView>(R.id.card)
                     card?.let {
                         card.setCardBackgroundColor(
@@ -118,9 +118,9 @@ class ImageCropFragment : BaseMvpPresenterFragment(), ImageCropView {
         cropPresenter.onImageSelected(uri)
     }
 
-    override fun getPresenter(): MvpPresenter<*> = cropPresenter
+    override fun getPresenter(): ImageCropPresenter = cropPresenter
 
-    override fun getItems(): MutableList<SelectableItem> {
+    override val items: List<SelectableItem> get() {
         val mutableListOf = mutableListOf<SelectableItem>()
         // Items appear in the order they are added: the picker item first, then the crop item.
         mutableListOf.add(fixedRatioSection)
@@ -133,18 +133,18 @@ class ImageCropFragment : BaseMvpPresenterFragment(), ImageCropView {
     }
 
     override fun populateRatioTabs() {
-        tab_layout.c()
+        tab_layout.removeAllTabs()
 
         // There is one tab per CropRatio, in values() order, which selectRatio relies on when it
         // indexes by position.
         CropRatio.values().forEach {
-            val tab = tab_layout.a()
+            val tab = tab_layout.newTab()
             val view = layoutInflater.inflate(R.layout.image_crop_tab, null)
             ViewUtils.setTouchVibration(view, AccessibilityRole.BUTTON)
             view.findViewById<ImageView>(R.id.icon).setImageResource(it.iconRes)
             view.findViewById<TextView>(R.id.title).setText(it.titleRes)
-            tab.a(view)
-            tab_layout.a(tab, false)
+            tab.customView = view
+            tab_layout.addTab(tab, false)
         }
     }
 
@@ -162,7 +162,7 @@ class ImageCropFragment : BaseMvpPresenterFragment(), ImageCropView {
     }
 
     override fun selectTab(position: Int) {
-        tab_layout.a(position)?.g()
+        tab_layout.getTabAt(position)?.select()
     }
 
     override fun setRatio(ratio: AspectRatioOption, animate: Boolean) {
@@ -173,6 +173,6 @@ class ImageCropFragment : BaseMvpPresenterFragment(), ImageCropView {
         // The saved bitmap's uri is returned under "REQUEST_KEY_IMAGE", with the same bundle key
         // used for the input uri.
         setFragmentResult("REQUEST_KEY_IMAGE", bundleOf("BUNDLE_KEY_IMAGE_URI" to uri))
-        (x() as MvpView).isLoading(false)
+        (requireActivity() as MvpView).isLoading(false)
     }
 }

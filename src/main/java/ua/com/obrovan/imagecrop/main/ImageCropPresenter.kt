@@ -66,7 +66,7 @@ class ImageCropPresenter(val context: Context) : BasePresenter<ImageCropView>() 
         }
     }
 
-    fun onCropReady(bitmaps: MutableList<Bitmap>) = CoroutineScope(Dispatchers.Main).launch {
+    fun onCropReady(bitmaps: List<Bitmap>) = CoroutineScope(Dispatchers.Main).launch {
         // Only the first bitmap is saved. An empty list ends without a result.
         val bitmap = bitmaps.firstOrNull() ?: return@launch
         val job = ComposeHost.createLoad {

@@ -14,6 +14,7 @@ import ua.com.obrovan.menu.MenuItem
 import ua.com.obrovan.mvp.BaseMvpActivity
 import ua.com.obrovan.mvp.BaseMvpView
 import ua.com.obrovan.mvp.item.SelectableItem
+import ua.com.obrovan.mvp.item.ToggleItem
 import ua.com.obrovan.view.main.menu.MainPresenter
 
 /**
@@ -46,7 +47,7 @@ class MainActivity : BaseMvpActivity<BaseMvpView, MainPresenter>(), BaseMvpView 
     }
 
     override fun setTitle(title: String, drawable: Drawable?) {
-        setTitle(title)
+        super.setTitle(title as CharSequence)
     }
 
     override fun refresh() {}
@@ -60,5 +61,18 @@ class MainActivity : BaseMvpActivity<BaseMvpView, MainPresenter>(), BaseMvpView 
         findViewById<ProgressBar>(R.id.progress).isVisible = loading
     }
 
-    override fun setItems(items: List<SelectableItem>) {}
+    /** The open screen's toolbar items, a button each. */
+    override fun setItems(items: List<SelectableItem>) {
+        val toolbar = findViewById<LinearLayout>(R.id.toolbar)
+        toolbar.removeAllViews()
+        for (item in items.filterIsInstance<ToggleItem>()) {
+            toolbar.addView(Button(this).apply {
+                text = resources.getResourceEntryName(item.itemId).let { name ->
+                    resources.getIdentifier(name, "string", packageName).takeIf { it != 0 }?.let(::getString) ?: name
+                }
+                setCompoundDrawablesWithIntrinsicBounds(item.itemId, 0, 0, 0)
+                setOnClickListener { item.onPress() }
+            })
+        }
+    }
 }

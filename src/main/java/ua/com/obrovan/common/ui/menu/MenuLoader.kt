@@ -2,6 +2,7 @@ package ua.com.obrovan.common.ui.menu
 
 import androidx.fragment.app.Fragment
 import ua.com.obrovan.R
+import ua.com.obrovan.imagecrop.main.ImageCropFragment
 import ua.com.obrovan.image_rotate.main.ImageRotateFragment
 import ua.com.obrovan.imagecompress.main.ImageCompressFragment
 import ua.com.obrovan.menu.MenuItem
@@ -13,6 +14,7 @@ import ua.com.obrovan.view.main.menu.MainPresenter
 class MenuLoader(private val presenter: MainPresenter) {
 
     fun load(): List<MenuItem> = listOf<Pair<Int, () -> Fragment>>(
+        R.string.menu_crop to { ImageCropFragment() },
         R.string.menu_rotate to { ImageRotateFragment() },
         R.string.menu_compress to { ImageCompressFragment() },
     ).mapIndexed { id, (title, screen) ->
