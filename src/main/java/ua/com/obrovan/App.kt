@@ -17,6 +17,7 @@ class App : Application() {
                 ua.com.obrovan.di.module,
                 ua.com.obrovan.di3.getModule(),
                 ua.com.obrovan.imagecrop.di.imageModule,
+                ua.com.obrovan.instagram_grid.di.InstagramGridModule.module,
                 ua.com.obrovan.imagecompress.di.compressModule,
             )
         }

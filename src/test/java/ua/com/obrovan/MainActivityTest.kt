@@ -35,7 +35,8 @@ class MainActivityTest {
     fun menuListsEveryScreenAndOpensOne() {
         val activity = startApp()
         val menu = activity.findViewById<LinearLayout>(R.id.menu)
-        assertEquals(2, menu.childCount)
+        val titles = (0 until menu.childCount).map { (menu.getChildAt(it) as Button).text.toString() }
+        assertEquals(listOf(R.string.menu_crop, R.string.menu_grid, R.string.menu_rotate, R.string.menu_compress).map(activity::getString), titles)
         val screen = activity.open<Fragment>(R.string.menu_compress)
         assertTrue(screen.isResumed)
         assertEquals(false, menu.isShown)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.content.Intent
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import java.io.File
@@ -11,6 +12,16 @@ import java.io.File
 fun Context.resolveColor(id: Int) = ColorUtils.resolveColor(this, id)
 
 fun Context.saveBitmap(bitmap: Bitmap) = ColorUtils.saveBitmap(this, bitmap)
+
+/** Saves into the app's images folder, the file name starting with the prefix. */
+fun Context.saveImage(bitmap: Bitmap, prefix: String) = ColorUtils.saveToUri(this, bitmap, File(filesDir, "images"), "${prefix}image")
+
+fun Context.saveImageToCache(bitmap: Bitmap) = ColorUtils.saveToUri(this, bitmap, cacheDir, "share")
+
+/** Offers the image to the apps that take one. */
+fun Context.share(uri: Uri) = startActivity(Intent.createChooser(
+    Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri), null
+).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
 /**
  * Bitmap and file helpers shared by the editors.
@@ -32,20 +43,20 @@ object ColorUtils {
         context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
 
     /** Saves the bitmap losslessly as PNG in the app's images folder. */
-    fun saveToUri(context: Context, bitmap: Bitmap): Uri = save(context, bitmap, Bitmap.CompressFormat.PNG, 100)
+    fun saveToUri(context: Context, bitmap: Bitmap, dir: File = File(context.filesDir, "images"), prefix: String = "image"): Uri =
+        save(bitmap, Bitmap.CompressFormat.PNG, 100, dir, prefix)
 
     fun saveBitmap(context: Context, bitmap: Bitmap): Uri = saveToUri(context, bitmap)
 
     /** Saves a JPEG at the given quality, scaled to size percent. */
     fun saveBitmap(context: Context, bitmap: Bitmap, quality: Int, size: Int): Uri = save(
-        context,
         Bitmap.createScaledBitmap(bitmap, maxOf(bitmap.width * size / 100, 1), maxOf(bitmap.height * size / 100, 1), true),
-        Bitmap.CompressFormat.JPEG, quality
+        Bitmap.CompressFormat.JPEG, quality, File(context.filesDir, "images"), "image"
     )
 
-    private fun save(context: Context, bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int): Uri {
-        val dir = File(context.filesDir, "images").apply { mkdirs() }
-        val file = File.createTempFile("image", if (format == Bitmap.CompressFormat.PNG) ".png" else ".jpg", dir)
+    private fun save(bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int, dir: File, prefix: String): Uri {
+        dir.mkdirs()
+        val file = File.createTempFile(prefix, if (format == Bitmap.CompressFormat.PNG) ".png" else ".jpg", dir)
         file.outputStream().use { bitmap.compress(format, quality, it) }
         return Uri.fromFile(file)
     }

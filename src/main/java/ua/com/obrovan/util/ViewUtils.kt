@@ -33,6 +33,9 @@ object ViewUtils {
 
 fun View.setTouchVibration(role: AccessibilityRole) = ViewUtils.setTouchVibration(this, role)
 
+@JvmName("setTouchVibrationOf")
+fun setTouchVibration(view: View, role: AccessibilityRole) = ViewUtils.setTouchVibration(view, role)
+
 fun Context.vibrate(milliseconds: Long) {
     if (milliseconds > 0) (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.vibrate(milliseconds)
 }

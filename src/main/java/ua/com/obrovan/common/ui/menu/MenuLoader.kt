@@ -3,6 +3,7 @@ package ua.com.obrovan.common.ui.menu
 import androidx.fragment.app.Fragment
 import ua.com.obrovan.R
 import ua.com.obrovan.imagecrop.main.ImageCropFragment
+import ua.com.obrovan.instagram_grid.view.main.InstagramGridMainFragment
 import ua.com.obrovan.image_rotate.main.ImageRotateFragment
 import ua.com.obrovan.imagecompress.main.ImageCompressFragment
 import ua.com.obrovan.menu.MenuItem
@@ -15,6 +16,7 @@ class MenuLoader(private val presenter: MainPresenter) {
 
     fun load(): List<MenuItem> = listOf<Pair<Int, () -> Fragment>>(
         R.string.menu_crop to { ImageCropFragment() },
+        R.string.menu_grid to { InstagramGridMainFragment() },
         R.string.menu_rotate to { ImageRotateFragment() },
         R.string.menu_compress to { ImageCompressFragment() },
     ).mapIndexed { id, (title, screen) ->

@@ -32,7 +32,7 @@ class InstagramGridAdapter(
                     // Dim the label and disable feedback once an image has been picked
                     shareButton.alpha = 0.3f
                     setTouchVibration(imageView, AccessibilityRole.NONE)
-                    onPress(e())
+                    onPress(adapterPosition)
                 }
             }
         }
@@ -43,9 +43,9 @@ class InstagramGridAdapter(
         holder.shareButton.text = (images.size - position).toString()
         Glide.with(holder.imageView.context)
                 .load(images[position])
-                .j()
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .a(0.1f)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .thumbnail(0.1f)
                 .into(holder.imageView)
     }
 }

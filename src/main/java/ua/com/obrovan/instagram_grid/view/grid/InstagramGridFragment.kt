@@ -15,7 +15,7 @@ import ua.com.obrovan.mvp.item.SelectableItem
 import ua.com.obrovan.mvp.item.ToggleItem
 import ua.com.obrovan.util.share
 
-class InstagramGridFragment : BaseMvpPresenterFragment(), GridView {
+class InstagramGridFragment : BaseMvpPresenterFragment<GridView, GridSavePresenter>(), GridView {
 
     companion object {
         fun newInstance(): InstagramGridFragment = InstagramGridFragment()
@@ -24,8 +24,8 @@ class InstagramGridFragment : BaseMvpPresenterFragment(), GridView {
     /**
      * Resolved lazily from InstagramGridModule.scope on first access.
      */
-    @Suppress("PARAMETER_NAME_CHANGED_ON_OVERRIDE")
-    override val presenter: GridSavePresenter by lazy { InstagramGridModule.scope.get<GridSavePresenter>() }
+    @get:JvmName("savePresenter")
+    private val presenter: GridSavePresenter by lazy { InstagramGridModule.scope.get<GridSavePresenter>() }
 
     /**
      * Lazy, so items returns the same item instances on every read.
@@ -44,6 +44,10 @@ class InstagramGridFragment : BaseMvpPresenterFragment(), GridView {
                 }
         )
     }
+
+    override fun getPresenter() = presenter
+
+    private fun closeModule() = requireActivity().supportFragmentManager.popBackStackIfPossible()
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -64,8 +68,8 @@ class InstagramGridFragment : BaseMvpPresenterFragment(), GridView {
 
     private fun setupGrid() {
         // Three columns per row.
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(getCurrentContext(), 3)
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = InstagramGridAdapter(
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(getCurrentContext(), 3)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = InstagramGridAdapter(
                 presenter.images,
                 { position ->
                     presenter.pressImage(position)
@@ -74,7 +78,7 @@ class InstagramGridFragment : BaseMvpPresenterFragment(), GridView {
     }
 
     override fun shareImage(uri: Uri) {
-        s().share(uri)
+        requireContext().share(uri)
     }
 
     /**
@@ -90,7 +94,7 @@ class InstagramGridFragment : BaseMvpPresenterFragment(), GridView {
     override fun isLoading(loading: Boolean): Boolean =
             if (loading) {
                 closeModule()
-                InstagramGridModule.scope.h()
+                InstagramGridModule.scope.close()
                 true
             } else
                 false
