@@ -19,6 +19,7 @@ class App : Application() {
                 ua.com.obrovan.imagecrop.di.imageModule,
                 ua.com.obrovan.instagram_grid.di.InstagramGridModule.module,
                 ua.com.obrovan.imagecompress.di.compressModule,
+                ua.com.obrovan.di4.instagramModule,
             )
         }
     }

@@ -45,3 +45,10 @@ fun Fragment.savedUris(): MutableList<Uri> {
     }
     return saved
 }
+
+/** Taps the open screen's toolbar button with this label. */
+fun ua.com.obrovan.view.main.MainActivity.press(label: String) {
+    val toolbar = findViewById<android.widget.LinearLayout>(R.id.toolbar)
+    (0 until toolbar.childCount).map { toolbar.getChildAt(it) as android.widget.Button }.first { it.text == label }.performClick()
+    supportFragmentManager.executePendingTransactions()
+}

@@ -11,6 +11,8 @@ import java.io.File
 
 fun Context.resolveColor(id: Int) = ColorUtils.resolveColor(this, id)
 
+fun Context.getColorFromAttr(attr: Int) = ColorUtils.getColorFromAttr(this, attr)
+
 fun Context.saveBitmap(bitmap: Bitmap) = ColorUtils.saveBitmap(this, bitmap)
 
 /** Saves into the app's images folder, the file name starting with the prefix. */
@@ -47,6 +49,8 @@ object ColorUtils {
         save(bitmap, Bitmap.CompressFormat.PNG, 100, dir, prefix)
 
     fun saveBitmap(context: Context, bitmap: Bitmap): Uri = saveToUri(context, bitmap)
+
+    fun saveToGallery(context: Context, bitmap: Bitmap): Uri = saveToUri(context, bitmap)
 
     /** Saves a JPEG at the given quality, scaled to size percent. */
     fun saveBitmap(context: Context, bitmap: Bitmap, quality: Int, size: Int): Uri = save(

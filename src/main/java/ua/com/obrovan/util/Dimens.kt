@@ -2,6 +2,8 @@ package ua.com.obrovan.util
 
 import android.content.res.Resources
 
+fun dp(value: Int) = Dimens.dp(value)
+
 /** Converts dp to pixels on this device's screen. */
 object Dimens {
 

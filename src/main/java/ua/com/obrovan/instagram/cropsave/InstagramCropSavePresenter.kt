@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ua.com.obrovan.host.ComposeHost
-import ua.com.obrovan.instagram_no_crop.ModuleResources
+import ua.com.obrovan.constants.ResourceConstants as ModuleResources
 import ua.com.obrovan.instagram_no_crop.model.CropMode
 import ua.com.obrovan.instagram_no_crop.view.crop.CropPresenter
 import ua.com.obrovan.mvp.BasePresenter

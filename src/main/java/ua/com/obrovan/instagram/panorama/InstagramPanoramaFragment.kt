@@ -17,17 +17,19 @@ import ua.com.obrovan.mvp.item.SelectableItem
 import ua.com.obrovan.mvp.item.ToggleItem
 import ua.com.obrovan.util.dp
 
-class InstagramPanoramaFragment : BaseMvpPresenterFragment(), InstagramPanoramaView {
+class InstagramPanoramaFragment : BaseMvpPresenterFragment<InstagramPanoramaView, InstagramPanoramaSavePresenter>(), InstagramPanoramaView {
 
     companion object Factory {
-        fun create() = InstagramPanoramaFragment()
+        // The presenter is taken now, while the split screen's scope still holds its slices.
+        fun create() = InstagramPanoramaFragment().apply { presenter }
     }
 
     /**
      * Resolved from InstagramScope on first access only; closing the scope later does not replace
      * this instance.
      */
-    override val presenter: InstagramPanoramaSavePresenter by lazy {
+    @get:JvmName("savePresenter")
+    private val presenter: InstagramPanoramaSavePresenter by lazy {
         InstagramScope.getScope().get<InstagramPanoramaSavePresenter>()
     }
 
@@ -85,7 +87,9 @@ class InstagramPanoramaFragment : BaseMvpPresenterFragment(), InstagramPanoramaV
     /**
      * The panorama tab comes before the save tab.
      */
-    override fun getItems(): List<SelectableItem> = mutableListOf(panoramaTab, saveTab)
+    override val items: List<SelectableItem> get() = mutableListOf(panoramaTab, saveTab)
+
+    override fun getPresenter() = presenter
 
     /**
      * A true value also refreshes and closes InstagramScope; the flag is returned unchanged.

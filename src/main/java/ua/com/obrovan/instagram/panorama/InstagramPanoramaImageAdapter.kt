@@ -29,7 +29,7 @@ class InstagramPanoramaImageAdapter(private val images : List<Bitmap>) : Recycle
         // thumbnail(0.1f) shows a tenth-size preview until the full bitmap is ready.
         Glide.with(holder.imageView.context)
             .load(images[position])
-            .j()
+            .centerCrop()
             .thumbnail(0.1f)
             .into(holder.imageView)
     }

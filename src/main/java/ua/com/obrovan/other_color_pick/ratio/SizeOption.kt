@@ -17,42 +17,42 @@ enum class SizeOption(
      */
     TWO(
         commons_resourcesR.drawable.ic_ratio_2,
-        AspectRatioOption.CustomRatio(width = 2f, height = 1f),
+        AspectRatioOption.CustomRatio(2f, 1f),
         "2"
     ),
     THREE(
         commons_resourcesR.drawable.ic_ratio_3,
-        AspectRatioOption.CustomRatio(width = 3f, height = 1f),
+        AspectRatioOption.CustomRatio(3f, 1f),
         "3"
     ),
     FOUR(
         commons_resourcesR.drawable.ic_ratio_4,
-        AspectRatioOption.CustomRatio(width = 4f, height = 1f),
+        AspectRatioOption.CustomRatio(4f, 1f),
         "4"
     ),
     FIVE(
         commons_resourcesR.drawable.ic_ratio_5,
-        AspectRatioOption.CustomRatio(width = 5f, height = 1f),
+        AspectRatioOption.CustomRatio(5f, 1f),
         "5"
     ),
     SIX(
         commons_resourcesR.drawable.ic_ratio_6,
-        AspectRatioOption.CustomRatio(width = 6f, height = 1f),
+        AspectRatioOption.CustomRatio(6f, 1f),
         "6"
     ),
     SEVEN(
         commons_resourcesR.drawable.ic_ratio_7,
-        AspectRatioOption.CustomRatio(width = 7f, height = 1f),
+        AspectRatioOption.CustomRatio(7f, 1f),
         "7"
     ),
     EIGHT(
         commons_resourcesR.drawable.ic_ratio_8,
-        AspectRatioOption.CustomRatio(width = 8f, height = 1f),
+        AspectRatioOption.CustomRatio(8f, 1f),
         "8"
     ),
     NINE(
         commons_resourcesR.drawable.ic_ratio_9,
-        AspectRatioOption.CustomRatio(width = 9f, height = 1f),
+        AspectRatioOption.CustomRatio(9f, 1f),
         "9"
     ),
 }

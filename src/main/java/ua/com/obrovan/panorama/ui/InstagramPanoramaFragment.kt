@@ -17,8 +17,8 @@ import ua.com.obrovan.image_maker.data.AspectRatioOption
 import ua.com.obrovan.instagram.R
 import ua.com.obrovan.other_color_pick.ratio.SizeOption
 import ua.com.obrovan.di4.InstagramScope
-import ua.com.obrovan.instagram.ui.save.InstagramPanoramaSaveFragment
-import ua.com.obrovan.media.gallery.GalleryFragment
+import ua.com.obrovan.instagram.panorama.InstagramPanoramaFragment as InstagramPanoramaSaveFragment
+import ua.com.obrovan.h.gallery.GalleryFragment
 import ua.com.obrovan.mvp.BaseMvpPresenterFragment
 import ua.com.obrovan.mvp.MvpPresenter
 import ua.com.obrovan.mvp.item.SelectableItem
@@ -28,7 +28,7 @@ import ua.com.obrovan.util.getColorFromAttr
 import ua.com.obrovan.util.setTouchVibration
 
 class InstagramPanoramaFragment
-    : BaseMvpPresenterFragment(), InstagramView {
+    : BaseMvpPresenterFragment<InstagramView, InstagramPresenter>(), InstagramView {
 
     companion object {
         /**
@@ -40,7 +40,8 @@ class InstagramPanoramaFragment
     }
 
     // Shared with the rest of the INSTAGRAM scope; resolved once and then cached by this fragment.
-    override val presenter: InstagramPresenter by lazy { InstagramScope.getScope().get<InstagramPresenter>() }
+    @get:JvmName("instagramPresenter")
+    private val presenter: InstagramPresenter by lazy { InstagramScope.getScope().get<InstagramPresenter>() }
 
     private val resetAction by
         lazy {
@@ -132,16 +133,15 @@ class InstagramPanoramaFragment
         requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(option.ordinal)?.select()
     }
 
-    override fun getItems(): List<SelectableItem> {
-        return listOf(pickerAction, resetAction)
-    }
+    override val items: List<SelectableItem>
+        get() = listOf(pickerAction, resetAction)
 
     override fun showImagePicker() {
         // Single selection; onUrisPicked uses only the first Uri anyway.
         GalleryFragment.show(childFragmentManager, isMultiple = false)
     }
 
-    override fun providePresenter(): MvpPresenter = presenter
+    override fun getPresenter() = presenter
 
     override fun rebuildTabs() {
         // Cleared first because loadImage calls this each time, which would otherwise duplicate
@@ -155,7 +155,7 @@ class InstagramPanoramaFragment
                 requireView().findViewById<TabLayout>(R.id.tabs).newTab().apply {
                     setCustomView(layoutInflater.inflate(R.layout.item_instagram_tab, null).apply {
                         setTouchVibration(AccessibilityRole.BUTTON)
-                        findViewById<ImageView>(R.id.icon).setImageResource(it.count)
+                        findViewById<ImageView>(R.id.icon).setImageResource(it.iconRes)
                         findViewById<TextView>(R.id.title).setText(it.label)
                     })
                 },
@@ -167,8 +167,8 @@ class InstagramPanoramaFragment
     override fun showGallery() {
         // Opened on the activity's manager with a back stack entry, so Back returns to this
         // screen.
-        getCurrentActivity().supportFragmentManager.addFragment(
-            InstagramPanoramaSaveFragment.newInstance(),
+        requireActivity().supportFragmentManager.addFragment(
+            InstagramPanoramaSaveFragment.create(),
             addToBackStack = true
         )
     }
