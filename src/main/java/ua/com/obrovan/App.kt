@@ -20,6 +20,7 @@ class App : Application() {
                 ua.com.obrovan.instagram_grid.di.InstagramGridModule.module,
                 ua.com.obrovan.imagecompress.di.compressModule,
                 ua.com.obrovan.di4.instagramModule,
+                ua.com.obrovan.di5.appModule,
             )
         }
     }

@@ -42,9 +42,9 @@ class ImageInfoFragment : BaseMvpViewFragment() {
             binding?.badgeView?.let { view ->
                 Glide.with(requireContext())
                     .load(uri)
-                    .b(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .j()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop()
                     .thumbnail(0.1f)
                     .into(view)
             }
@@ -62,7 +62,7 @@ class ImageInfoFragment : BaseMvpViewFragment() {
         viewModel.loading.observe(this) { isLoading -> binding?.layout?.visibility = (if (isLoading) View.VISIBLE else View.GONE) }
         // The key must match the one newInstance stores. A missing or non-Uri value becomes null,
         // which clears the selection.
-        viewModel.selectImageUri(r()?.getParcelable<Uri>("BUNDLE_KEY_IMAGE_URI") as? Uri)
+        viewModel.selectImageUri(arguments?.getParcelable<Uri>("BUNDLE_KEY_IMAGE_URI") as? Uri)
     }
 
     /**
@@ -78,8 +78,8 @@ class ImageInfoFragment : BaseMvpViewFragment() {
      */
     override fun isLoading(loading: Boolean): Boolean = false
 
-    override fun n() {
-        super.n()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -93,7 +93,7 @@ class ImageInfoFragment : BaseMvpViewFragment() {
          */
         fun newInstance(uri: Uri?) = ImageInfoFragment().apply {
             // A null URI is stored too, and onViewCreated later passes it on as null.
-            g(bundleOf("BUNDLE_KEY_IMAGE_URI" to uri))
+            arguments = (bundleOf("BUNDLE_KEY_IMAGE_URI" to uri))
         }
     }
 }

@@ -93,9 +93,9 @@ class ImageInfoViewModule(private val context: Context) : ViewModel() {
      */
     fun selectImageUri(uri: Uri?) {
         selectedUri = uri
-        _imageUri.a(uri)
+        _imageUri.postValue(uri)
         // Loading is true exactly when a URI is selected.
-        _loading.a(uri != null)
+        _loading.postValue(uri != null)
         // Runs for a null URI as well. The coroutine then stops early, so the text fields keep
         // their earlier values.
         prepareImageDate()
@@ -106,13 +106,13 @@ class ImageInfoViewModule(private val context: Context) : ViewModel() {
      * and formats them for presentation in the UI.
      */
     private fun prepareImageDate() = viewModelScope.launch {
-        withContext(Dispatchers.c()) {
+        withContext(Dispatchers.IO) {
             val file = selectedUri?.let { getFile(it, context) }
             // Without a file, no field is updated.
             if (file == null) return@withContext
             // Used as the name when none can be resolved from the URI.
             val name = selectedUri?.let { getFileName(it, context) } ?: "COMPOSE.jpg"
-            _fileName.a(name)
+            _fileName.postValue(name)
             val options: BitmapFactory.Options = BitmapFactory.Options()
             // Only the dimensions are read, and no pixel memory is allocated.
             options.inJustDecodeBounds = true
@@ -128,13 +128,13 @@ class ImageInfoViewModule(private val context: Context) : ViewModel() {
             val decimal = if (megaValue < 0.1) 2 else 1
             // Formats in the default locale, so the separator may be a comma.
             val imageValue = "${"%.${decimal}f".format(megaValue)} ${context.getString(R.string.module_other_image_info_resolution_unit)}"
-            _fileInfo.a("$imageValue • $size • $fileSize")
+            _fileInfo.postValue("$imageValue • $size • $fileSize")
             val mDate = toDate(file.lastModified())
             val mDay = mDate.formatDate(DateStyle.MEDIUM)
             // For example "monday • 9:41 AM", with the weekday lowercased.
-            val dayOfWeek = "${mDate.formatWithPattern(DatePattern.EEEE).toLowerCase()} • ${mDate.formatTime(DateStyle.SHORT)}"
-            _date.a(mDay)
-            _dayDate.a(dayOfWeek)
+            val dayOfWeek = "${mDate.formatWithPattern(DatePattern.EEEE).lowercase()} • ${mDate.formatTime(DateStyle.SHORT)}"
+            _date.postValue(mDay)
+            _dayDate.postValue(dayOfWeek)
         }
     }
 }

@@ -1,6 +1,7 @@
 package ua.com.obrovan.view.main
 
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
@@ -10,6 +11,7 @@ import org.koin.core.qualifier.named
 import org.koin.java.KoinJavaComponent.getKoin
 import ua.com.obrovan.R
 import ua.com.obrovan.common.ui.menu.MenuLoader
+import ua.com.obrovan.imageinfo.ImageInfoFragment
 import ua.com.obrovan.menu.MenuItem
 import ua.com.obrovan.mvp.BaseMvpActivity
 import ua.com.obrovan.mvp.BaseMvpView
@@ -35,6 +37,10 @@ class MainActivity : BaseMvpActivity<BaseMvpView, MainPresenter>(), BaseMvpView 
                 text = item.name
                 setOnClickListener { (item as MenuItem.ButtonItem).onPress() }
             })
+        }
+        supportFragmentManager.setFragmentResultListener("REQUEST_KEY_GALLERY", this) { _, bundle ->
+            (bundle.getSerializable("BUNDLE_KEY_IMAGES") as List<*>).filterIsInstance<Uri>().firstOrNull()
+                ?.let { getPresenter().open(ImageInfoFragment.newInstance(it)) }
         }
         supportFragmentManager.addOnBackStackChangedListener {
             menu.isVisible = supportFragmentManager.backStackEntryCount == 0

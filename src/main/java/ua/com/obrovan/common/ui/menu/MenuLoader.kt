@@ -7,6 +7,8 @@ import ua.com.obrovan.instagram_grid.view.main.InstagramGridMainFragment
 import ua.com.obrovan.image_rotate.main.ImageRotateFragment
 import ua.com.obrovan.imagecompress.main.ImageCompressFragment
 import ua.com.obrovan.menu.MenuItem
+import androidx.core.os.bundleOf
+import ua.com.obrovan.h.gallery.GalleryFragment
 import ua.com.obrovan.panorama.ui.InstagramPanoramaFragment
 import ua.com.obrovan.instagram.cropsave.InstagramCropSaveFragment
 import ua.com.obrovan.view.main.menu.MainPresenter
@@ -23,6 +25,8 @@ class MenuLoader(private val presenter: MainPresenter) {
         R.string.menu_compress to { ImageCompressFragment() },
         R.string.menu_panorama to { InstagramPanoramaFragment.newInstance() },
         R.string.menu_crop_save to { InstagramCropSaveFragment() },
+        // The gallery as a screen: the image picked there opens in the info screen.
+        R.string.menu_info to { GalleryFragment().apply { arguments = bundleOf("isMultiple" to false) } },
     ).mapIndexed { id, (title, screen) ->
         MenuItem.ButtonItem(id, presenter.context.getString(title), title, 1) { presenter.open(screen()) }
     }

@@ -1,0 +1,12 @@
+package ua.com.obrovan.util
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+
+/** The values of this LiveData, nulls left out. */
+fun <T> LiveData<T?>.nonNull(): LiveData<T> = MediatorLiveData<T>().also { result ->
+    result.addSource(this) { value -> value?.let { result.value = it } }
+}
+
+fun <T> LiveData<T>.observeNonNull(owner: LifecycleOwner, observer: (T) -> Unit) = observe(owner) { it?.let(observer) }
