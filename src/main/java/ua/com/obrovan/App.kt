@@ -21,6 +21,7 @@ class App : Application() {
                 ua.com.obrovan.imagecompress.di.compressModule,
                 ua.com.obrovan.di4.instagramModule,
                 ua.com.obrovan.di5.appModule,
+                ua.com.obrovan.image_paint.di.imagePaintModule,
             )
         }
     }

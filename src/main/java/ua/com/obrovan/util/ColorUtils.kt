@@ -20,6 +20,8 @@ fun Context.saveImage(bitmap: Bitmap, prefix: String) = ColorUtils.saveToUri(thi
 
 fun Context.saveImageToCache(bitmap: Bitmap) = ColorUtils.saveToUri(this, bitmap, cacheDir, "share")
 
+fun Context.tempUri(bitmap: Bitmap) = ColorUtils.saveToUri(this, bitmap, cacheDir, "temp")
+
 /** Offers the image to the apps that take one. */
 fun Context.share(uri: Uri) = startActivity(Intent.createChooser(
     Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri), null

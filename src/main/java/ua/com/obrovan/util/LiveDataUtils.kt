@@ -10,3 +10,6 @@ fun <T> LiveData<T?>.nonNull(): LiveData<T> = MediatorLiveData<T>().also { resul
 }
 
 fun <T> LiveData<T>.observeNonNull(owner: LifecycleOwner, observer: (T) -> Unit) = observe(owner) { it?.let(observer) }
+
+/** Every value, nulls included. */
+fun <T> LiveData<T>.observeValue(owner: LifecycleOwner, observer: (T) -> Unit) = observe(owner) { observer(it) }

@@ -39,3 +39,5 @@ fun setTouchVibration(view: View, role: AccessibilityRole) = ViewUtils.setTouchV
 fun Context.vibrate(milliseconds: Long) {
     if (milliseconds > 0) (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.vibrate(milliseconds)
 }
+
+fun Context.vibrate(role: AccessibilityRole) = vibrate(role.duration)

@@ -45,12 +45,13 @@ class InstagramTest {
     @Test
     fun panoramaSplitsIntoSlicesAndSavesEach() {
         val activity = startApp()
-        val screen = activity.open<InstagramPanoramaFragment>(R.string.menu_panorama)
-        // No image yet: the gallery opens, and an empty pick leaves the screen without one.
+        var screen = activity.open<InstagramPanoramaFragment>(R.string.menu_panorama)
+        // No image yet: the gallery opens, and an empty pick leaves the screen.
         screen.childFragmentManager.executePendingTransactions()
         assertEquals(1, screen.childFragmentManager.fragments.filterIsInstance<GalleryFragment>().size)
         screen.pickFromGallery()
-        assertEquals(false, screen.requireView().findViewById<android.view.View>(R.id.container_secondary).isShown)
+        assertTrue(activity.findViewById<android.view.View>(R.id.menu).isShown)
+        screen = activity.open(R.string.menu_panorama)
 
         // 300×100: red, green and blue thirds.
         val colors = listOf(Color.RED, Color.GREEN, Color.BLUE)

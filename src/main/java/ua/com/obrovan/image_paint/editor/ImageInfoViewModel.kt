@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ua.com.obrovan.extension.tempUri
+import ua.com.obrovan.util.tempUri
 import ua.com.obrovan.host.ComposeHost
 import ua.com.obrovan.host.Renderable
 

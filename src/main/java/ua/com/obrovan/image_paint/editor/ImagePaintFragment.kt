@@ -16,6 +16,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.card.MaterialCardView
@@ -26,15 +27,15 @@ import ua.com.obrovan.dialogs.basic.ColorDialog
 import ua.com.obrovan.dialogs.basic.ConfirmDialog
 import ua.com.obrovan.dialogs.basic.TextInputDialog
 import ua.com.obrovan.util.AccessibilityRole
-import ua.com.obrovan.extension.dp
-import ua.com.obrovan.extension.get
-import ua.com.obrovan.extension.mapNonNull
-import ua.com.obrovan.extension.observeValue
-import ua.com.obrovan.extension.preferences
-import ua.com.obrovan.extension.resolveColor
-import ua.com.obrovan.extension.setTouchVibration
-import ua.com.obrovan.extension.vibrate
-import ua.com.obrovan.gallery.dialog.GalleryChooser
+import ua.com.obrovan.util.dp
+import ua.com.obrovan.util.get
+import ua.com.obrovan.util.nonNull
+import ua.com.obrovan.util.observeValue
+import ua.com.obrovan.util.preferences
+import ua.com.obrovan.util.resolveColor
+import ua.com.obrovan.util.setTouchVibration
+import ua.com.obrovan.util.vibrate
+import ua.com.obrovan.h.gallery.GalleryFragment
 import ua.com.obrovan.image_paint.R
 import ua.com.obrovan.image_paint.databinding.ImagePaintBinding
 import ua.com.obrovan.image_paint.di.scope.provideViewModel
@@ -112,24 +113,20 @@ class ImagePaintFragment : BaseMvpViewFragment() {
         return true
     }
 
-    override fun n() {
-        super.n()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Later callbacks see a null binding and do nothing.
         binding = null
-    }
-
-    override fun P() {
-        super.P()
         repository.cancelLoad()
-        provideViewModel().hide()
+        provideViewModel().close()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setTitle(requireContext().getString(R.string.module_image_paint_title))
-        o(true)
+        setHasOptionsMenu(true)
         populateTabs()
-        repository.uri.mapNonNull().observeValue(this) { uri ->
+        repository.uri.nonNull().observeValue(this) { uri ->
             setFragmentResult(REQUEST_KEY_IMAGE, bundleOf(BUNDLE_KEY_IMAGE_URI to uri))
             (requireActivity() as MvpView).isLoading(false)
         }
@@ -199,9 +196,9 @@ class ImagePaintFragment : BaseMvpViewFragment() {
         Glide.with(requireContext().applicationContext)
             .asBitmap()
             .load(uri)
-            .e()
-            .a(com.bumptech.glide.load.a.j.b)
-            .b(true)
+            .dontTransform()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     binding?.paintView?.also { iv ->
@@ -260,7 +257,7 @@ class ImagePaintFragment : BaseMvpViewFragment() {
         )
     }
 
-    private fun showGalleryChooser() = GalleryChooser.show(childFragmentManager, isMultiple = false)
+    private fun showGalleryChooser() = GalleryFragment.show(childFragmentManager, isMultiple = false)
 
     private fun onImagesPicked(key: String, bundle: Bundle) {
         // Only the first Uri is used, matching the single-pick chooser.

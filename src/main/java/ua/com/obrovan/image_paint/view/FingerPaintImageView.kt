@@ -220,13 +220,13 @@ class FingerPaintImageView @JvmOverloads constructor(
         val curr = PointF(event.x, event.y)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                mode = MODE_DRAW
+                mode = if (currentInstrument == ToolType.NONE) MODE_NONE else MODE_DRAW
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
                 last.set(event.x, event.y)
                 start.set(last)
                 mode = MODE_ZOOM
-                shapes.lastOrNull()
+                shapes.removeLastOrNull()
             }
             MotionEvent.ACTION_MOVE -> if (mode == MODE_ZOOM || mode == MODE_DRAG) {
                 var deltaX = curr.x - last.x

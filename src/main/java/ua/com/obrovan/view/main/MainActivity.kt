@@ -15,6 +15,7 @@ import ua.com.obrovan.imageinfo.ImageInfoFragment
 import ua.com.obrovan.menu.MenuItem
 import ua.com.obrovan.mvp.BaseMvpActivity
 import ua.com.obrovan.mvp.BaseMvpView
+import ua.com.obrovan.mvp.MvpView
 import ua.com.obrovan.mvp.item.SelectableItem
 import ua.com.obrovan.mvp.item.ToggleItem
 import ua.com.obrovan.view.main.menu.MainPresenter
@@ -56,7 +57,15 @@ class MainActivity : BaseMvpActivity<BaseMvpView, MainPresenter>(), BaseMvpView 
         super.setTitle(title as CharSequence)
     }
 
-    override fun refresh() {}
+    /** Leaves the open screen. */
+    override fun refresh() {
+        supportFragmentManager.popBackStack()
+    }
+
+    /** The open screen may keep the user, as the paint screen does with unsaved strokes. */
+    override fun onBackPressed() {
+        if ((supportFragmentManager.fragments.lastOrNull() as? MvpView)?.isLoading(true) != true) super.onBackPressed()
+    }
 
     override fun isLoading(loading: Boolean): Boolean {
         setLoading(loading)

@@ -1,0 +1,12 @@
+package ua.com.obrovan.util
+
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+import androidx.fragment.app.Fragment
+
+/** The app's default preferences. */
+val Fragment.preferences: SharedPreferences get() = PreferenceManager.getDefaultSharedPreferences(requireContext())
+
+/** The stored value of the key, or the default when none is stored. */
+@Suppress("UNCHECKED_CAST")
+fun <T> SharedPreferences.get(key: String, default: T): T = (all[key] as T?) ?: default
