@@ -22,6 +22,7 @@ class App : Application() {
                 ua.com.obrovan.di4.instagramModule,
                 ua.com.obrovan.di5.appModule,
                 ua.com.obrovan.image_paint.di.imagePaintModule,
+                ua.com.obrovan.instagram_planer.di.plannerModule,
             )
         }
     }

@@ -21,9 +21,12 @@ fun imageOf(vararg rows: IntArray): Uri {
 
 fun solidImage(width: Int, height: Int, color: Int) = imageOf(*Array(height) { IntArray(width) { color } })
 
-/** Runs the main looper until the condition holds, while IO work finishes on its threads. */
+/**
+ * Runs the main looper until the condition holds, while IO work finishes on its threads. The first
+ * SQLite use in a run loads its native library, which may take seconds.
+ */
 fun waitFor(condition: () -> Boolean) {
-    repeat(500) {
+    repeat(1500) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         if (condition()) return
         Thread.sleep(10)

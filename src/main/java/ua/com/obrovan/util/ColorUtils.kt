@@ -1,5 +1,7 @@
 package ua.com.obrovan.util
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -27,6 +29,13 @@ fun Context.share(uri: Uri) = startActivity(Intent.createChooser(
     Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri), null
 ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
+/** Hands the image straight to an app that sends it. */
+fun Context.sendImage(uri: Uri) = startActivity(
+    Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+)
+
+fun Context.copyToClipboard(text: String) = ColorUtils.copyToClipboard(this, text)
+
 /**
  * Bitmap and file helpers shared by the editors.
  */
@@ -38,6 +47,9 @@ object ColorUtils {
     /** The colour of a colour resource or of a theme attribute. */
     fun resolveColor(context: Context, id: Int): Int =
         if (context.resources.getResourceTypeName(id) == "attr") getColorFromAttr(context, id) else ContextCompat.getColor(context, id)
+
+    fun copyToClipboard(context: Context, text: String) =
+        (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(null, text))
 
     fun vibrate(context: Context, role: AccessibilityRole) = context.vibrate(role.duration)
 

@@ -23,6 +23,10 @@ object ViewUtils {
         return floatArrayOf(rect.left + view.paddingLeft, rect.top + view.paddingTop, rect.width(), rect.height())
     }
 
+    /** Scales the view to the given size, then runs the end action. */
+    fun animateScale(view: View, scale: Float, onEnd: () -> Unit = {}) =
+        view.animate().scaleX(scale).scaleY(scale).withEndAction(onEnd)
+
     /** The view vibrates in the role's way when a touch starts; the touch goes on to its listeners. */
     @SuppressLint("ClickableViewAccessibility")
     fun setTouchVibration(view: View, role: AccessibilityRole) = view.setOnTouchListener { v, event ->

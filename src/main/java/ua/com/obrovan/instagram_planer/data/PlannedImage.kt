@@ -12,6 +12,8 @@ class PlannedImage {
      */
     var planId: Long = 0
     var createdAt: Long = 0
+    /** The place in the plan: the lowest comes first. */
+    var scheduledAt: Long = 0
     var path: String = ""
     var url: String = ""
     var caption: String = ""

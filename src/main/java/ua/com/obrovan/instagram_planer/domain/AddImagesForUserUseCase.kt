@@ -6,6 +6,7 @@ import android.net.Uri
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import ua.com.obrovan.instagram_planer.data.AppDatabase
 import ua.com.obrovan.instagram_planer.data.Plan
 import ua.com.obrovan.instagram_planer.data.PlannedImage
 import ua.com.obrovan.storage.ImageStorage
@@ -16,7 +17,7 @@ class AddImagesForUserUseCase(private val context: Context, private val database
     suspend fun addImagesFromBitmap(
         plan: Plan,
         bitmap: Bitmap
-    ): List<PlannedImage> = withContext(Dispatchers.c()) {
+    ): List<PlannedImage> = withContext(Dispatchers.IO) {
         val existing = (database.imageDao()?.getForPlan(plan.id) ?: emptyList()).sortedBy { it.scheduledAt }.toMutableList()
         // New images are placed before the earliest existing one
         var currentMinPosition = existing.minOfOrNull { it.scheduledAt } ?: Long.MAX_VALUE
@@ -33,7 +34,7 @@ class AddImagesForUserUseCase(private val context: Context, private val database
             // Only the file name is stored here. The folder is the image directory plus the plan
             // id.
             this.path = fileName
-            createdAt = plan.id
+            planId = plan.id
         }
         // If imageDao() is null, no row is stored, but the image is still returned.
         database.imageDao()?.insert(image)
@@ -43,7 +44,7 @@ class AddImagesForUserUseCase(private val context: Context, private val database
     suspend fun addImagesFromUris(
         plan: Plan,
         uri: Uri
-    ): List<PlannedImage> = withContext(Dispatchers.c()) {
+    ): List<PlannedImage> = withContext(Dispatchers.IO) {
         val existing = (database.imageDao()?.getForPlan(plan.id) ?: emptyList()).sortedBy { it.scheduledAt }.toMutableList()
         // New images are placed before the earliest existing one
         var currentMinPosition = existing.minOfOrNull { it.scheduledAt } ?: Long.MAX_VALUE
@@ -61,7 +62,7 @@ class AddImagesForUserUseCase(private val context: Context, private val database
                 scheduledAt = --currentMinPosition
                 this.url = nUri.toString()
                 this.path = fileName
-                createdAt = plan.id
+                planId = plan.id
             }
 
             images.add(image)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.c.a_2
+import androidx.core.net.toFile
 import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import com.bumptech.glide.Glide
@@ -24,11 +24,11 @@ import ua.com.obrovan.util.TextViewUtils
 import ua.com.obrovan.util.copyToClipboard
 import ua.com.obrovan.util.getColorFromAttr
 import ua.com.obrovan.util.sendImage
-import ua.com.obrovan.util.shareImage
+import ua.com.obrovan.util.share
 
 class ImageFragment(): BaseMvpViewFragment() {
 
-    private val viewModel: ImageViewModel by lazy { AppModule.instance.b(ImageViewModel::class, null, null) }
+    private val viewModel: ImageViewModel by lazy { AppModule.provideInstagram().get(ImageViewModel::class, null, null) }
 
     private val primarySource by lazy { ToggleItem(ua.com.obrovan.R.drawable.ic_menu_action) { viewModel.onMenuAction() } }
 
@@ -37,7 +37,7 @@ class ImageFragment(): BaseMvpViewFragment() {
             // Nothing is sent when there is no current image, no url, or no file is resolved from
             // it.
             viewModel.currentImage()?.url?.let { url ->
-                a_2.a(Uri.parse(url))?.let { file ->
+                Uri.parse(url).toFile().let { file ->
                     requireActivity().sendImage(
                         FileProvider.getUriForFile(requireContext(), "ua.com.obrovan.fileprovider", file)
                     )
@@ -49,15 +49,15 @@ class ImageFragment(): BaseMvpViewFragment() {
     private val tertiarySource by lazy {
         ToggleItem(ua.com.obrovan.R.drawable.ic_share) {
             viewModel.currentImage()?.url?.let { url ->
-                a_2.a(Uri.parse(url))?.let { file ->
-                    requireActivity().shareImage(
+                Uri.parse(url).toFile().let { file ->
+                    requireActivity().share(
                         FileProvider.getUriForFile(requireContext(), "ua.com.obrovan.fileprovider", file))
                 }
             }
         }
     }
 
-    override fun menuItems(): List<SelectableItem> = listOf(primarySource, secondarySource, tertiarySource)
+    override val items: List<SelectableItem> get() = listOf(primarySource, secondarySource, tertiarySource)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.module_instagram_palaner_fragment_image, container, false)
@@ -78,12 +78,12 @@ class ImageFragment(): BaseMvpViewFragment() {
         // -1L stands in when no id was passed. The key must match the one written in newInstance.
         viewModel.loadImage(arguments?.getLong("BUNDLE_KEY_IMAGE_ID", -1L) ?: -1L)
         // Observers are bound to the view lifecycle, so updates stop once the view is destroyed.
-        viewModel.imageUri().a(viewLifecycleOwner) { showImage(it) }
-        viewModel.message().a(viewLifecycleOwner) { onNavigate(it) }
-        viewModel.text().a(viewLifecycleOwner) { setDraftText(it) }
-        viewModel.textLength().a(viewLifecycleOwner) { updateCharCount(it) }
-        viewModel.hashtagCount().a(viewLifecycleOwner) { updateHashtagCount(it) }
-        viewModel.mentionCount().a(viewLifecycleOwner) { updateMentionCount(it) }
+        viewModel.imageUri().observe(viewLifecycleOwner) { showImage(it) }
+        viewModel.message().observe(viewLifecycleOwner) { onNavigate(it) }
+        viewModel.text().observe(viewLifecycleOwner) { setDraftText(it) }
+        viewModel.textLength().observe(viewLifecycleOwner) { updateCharCount(it) }
+        viewModel.hashtagCount().observe(viewLifecycleOwner) { updateHashtagCount(it) }
+        viewModel.mentionCount().observe(viewLifecycleOwner) { updateMentionCount(it) }
     }
 
     override fun onDestroy() {

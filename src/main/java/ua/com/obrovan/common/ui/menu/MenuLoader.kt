@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import ua.com.obrovan.R
 import ua.com.obrovan.imagecrop.main.ImageCropFragment
 import ua.com.obrovan.image_paint.editor.ImagePaintFragment
+import ua.com.obrovan.instagram_planer.ui.PlannerFragment
 import ua.com.obrovan.instagram_grid.view.main.InstagramGridMainFragment
 import ua.com.obrovan.image_rotate.main.ImageRotateFragment
 import ua.com.obrovan.imagecompress.main.ImageCompressFragment
@@ -28,6 +29,7 @@ class MenuLoader(private val presenter: MainPresenter) {
         R.string.menu_crop_save to { InstagramCropSaveFragment() },
         // The gallery as a screen: the image picked there opens in the info screen.
         R.string.menu_paint to { ImagePaintFragment() },
+        R.string.menu_planner to { PlannerFragment() },
         R.string.menu_info to { GalleryFragment().apply { arguments = bundleOf("isMultiple" to false) } },
     ).mapIndexed { id, (title, screen) ->
         MenuItem.ButtonItem(id, presenter.context.getString(title), title, 1) { presenter.open(screen()) }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.a.j
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import ua.com.obrovan.instagram_planer.R
 import ua.com.obrovan.instagram_planer.data.PlannedImage
 import ua.com.obrovan.util.AccessibilityRole
@@ -27,7 +27,7 @@ internal class ImageAdapter(val onPress: (Int) -> Unit,
 ) : RecyclerView.Adapter<ImageAdapter.ImageViewHolder>() {
     private var images: MutableList<PlannedImage> = mutableListOf()
 
-    companion object
+    companion object {}
 
     override fun getItemCount(): Int {
         return images.size
@@ -56,8 +56,8 @@ internal class ImageAdapter(val onPress: (Int) -> Unit,
         val context = holder.imageView.context
         Glide.with(context)
             .load(images[position].url)
-            .j()
-            .a(0.1f)
+            .centerCrop()
+            .thumbnail(0.1f)
             .into(holder.imageView)
     }
 
@@ -75,10 +75,10 @@ internal class ImageAdapter(val onPress: (Int) -> Unit,
                     // while the view is at scale 0 before it scales back in.
                     Glide.with(context)
                         .load(images[position].url)
-                        .j()
-                        .b(false)
-                        .a(j.b)
-                        .a(0.1f)
+                        .centerCrop()
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .thumbnail(0.1f)
                         .into(holder.imageView)
                     ViewUtils.animateScale(holder.imageView, 1f)
                 }
@@ -115,18 +115,18 @@ internal class ImageAdapter(val onPress: (Int) -> Unit,
             val newList = images.toMutableList()
             newList.removeAt(index)
             this.images = newList
-            e(index)
+            notifyItemRemoved(index)
         }
     }
 
     private  fun onItemClick(holder: ImageViewHolder, view: View) {
-        onPress(holder.e())
+        onPress(holder.adapterPosition)
     }
 
     private  fun onItemLongClick(holder: ImageViewHolder, view: View): Boolean {
         // The index is sent as decimal text. The drop handler parses it back with toInt, so both
         // sides must keep this format.
-        val clipData = ClipData.newPlainText("NAME", holder.e().toString())
+        val clipData = ClipData.newPlainText("NAME", holder.adapterPosition.toString())
         onStartDrag()
         ViewUtils.animateScale(holder.imageView, 0.75f)
         val shadow = View.DragShadowBuilder(view)
@@ -169,7 +169,7 @@ internal class ImageAdapter(val onPress: (Int) -> Unit,
                 // Throws if the clip text is not an integer, such as a drag that did not start in
                 // onItemLongClick.
                 val draggedIndex = dragEvent.clipData.getItemAt(0).text.toString().toInt()
-                val newIndex = holder.e()
+                val newIndex = holder.adapterPosition
                 // Dropping an item on itself does not call onChange.
                 if (draggedIndex != newIndex) {
                     onChange(draggedIndex, newIndex)
