@@ -23,6 +23,7 @@ class App : Application() {
                 ua.com.obrovan.di5.appModule,
                 ua.com.obrovan.image_paint.di.imagePaintModule,
                 ua.com.obrovan.instagram_planer.di.plannerModule,
+                ua.com.obrovan.other_color_pick.di.ColorPickModules.getModule(),
             )
         }
     }

@@ -7,6 +7,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.content.Intent
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+import org.koin.java.KoinJavaComponent
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import java.io.File
@@ -47,6 +50,10 @@ object ColorUtils {
     /** The colour of a colour resource or of a theme attribute. */
     fun resolveColor(context: Context, id: Int): Int =
         if (context.resources.getResourceTypeName(id) == "attr") getColorFromAttr(context, id) else ContextCompat.getColor(context, id)
+
+    /** The app's default preferences. */
+    fun getPreferences(): SharedPreferences =
+        PreferenceManager.getDefaultSharedPreferences(KoinJavaComponent.get(Context::class.java))
 
     fun copyToClipboard(context: Context, text: String) =
         (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(null, text))

@@ -10,3 +10,10 @@ val Fragment.preferences: SharedPreferences get() = PreferenceManager.getDefault
 /** The stored value of the key, or the default when none is stored. */
 @Suppress("UNCHECKED_CAST")
 fun <T> SharedPreferences.get(key: String, default: T): T = (all[key] as T?) ?: default
+
+object PreferenceUtils {
+
+    fun getValue(preferences: SharedPreferences, key: String, default: Int) = preferences.getInt(key, default)
+
+    fun putValue(preferences: SharedPreferences, key: String, value: Int) = preferences.edit().putInt(key, value).apply()
+}

@@ -7,6 +7,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.graphics.RectF
+import android.view.animation.AnimationUtils
+import androidx.recyclerview.widget.RecyclerView
 
 /** How a touch on a control is felt: the length of its vibration, in milliseconds. */
 enum class AccessibilityRole(val duration: Long) {
@@ -45,3 +47,9 @@ fun Context.vibrate(milliseconds: Long) {
 }
 
 fun Context.vibrate(role: AccessibilityRole) = vibrate(role.duration)
+
+/** Runs the layout animation over the list's rows once more. */
+fun RecyclerView.runLayoutAnimation(animation: Int) {
+    layoutAnimation = AnimationUtils.loadLayoutAnimation(context, animation)
+    scheduleLayoutAnimation()
+}

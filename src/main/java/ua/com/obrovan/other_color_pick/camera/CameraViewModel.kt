@@ -21,7 +21,7 @@ class CameraViewModel(private val addColorUseCase: AddColorUseCase) :
     private val mutableResult = MutableLiveData<Pair<Int, String>?>(null)
     val result: LiveData<Pair<Int, String>?>
         get() = mutableResult
-    private var colorType = ColorFormat.lookup(
+    private var colorType = ColorFormat.findByValue(
         PreferenceUtils.getValue(
             ColorUtils.getPreferences(),
             "KEY_COLOR_TYPE",
@@ -35,17 +35,17 @@ class CameraViewModel(private val addColorUseCase: AddColorUseCase) :
     private var selectedIndex = -1
     fun selectColor(index: Int) {
         selectedIndex = index
-        mutableResult.value = index to colorType.format2(index)
+        mutableResult.value = index to colorType.format(index)
     }
 
     fun changeColorType() = viewModelScope.launch {
-        colorType = colorType.next
+        colorType = colorType.getNext()
         // Saved under the same key read at construction, so a new ViewModel starts in the last
         // chosen format.
         PreferenceUtils.putValue(
             ColorUtils.getPreferences(), "KEY_COLOR_TYPE", colorType.value
         )
-        mutableResult.value = selectedIndex to colorType.format2(selectedIndex)
+        mutableResult.value = selectedIndex to colorType.format(selectedIndex)
     }
 
     fun pressPaletteAdd() = viewModelScope.launch {

@@ -124,7 +124,7 @@ class ColorPickFragment : BaseMvpViewFragment(), OnColorSelectedListener {
         }
     }
 
-    override fun getItems(): MutableList<SelectableItem> = arrayListOf()
+    override val items: List<SelectableItem> get() = arrayListOf()
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -153,7 +153,7 @@ class ColorPickFragment : BaseMvpViewFragment(), OnColorSelectedListener {
         override fun doInBackground(vararg params: Void?): Camera? {
             val camera = openCamera()
             val parameters = camera?.parameters
-            val optimalPreviewSize = CameraUtils.getBestPreviewSize(
+            val optimalPreviewSize = CameraUtils.getOptimalPreviewSize(
                 parameters?.supportedPreviewSizes,
                 mPreviewContainer?.width ?: 0,
                 mPreviewContainer?.height ?: 0,
@@ -165,7 +165,7 @@ class ColorPickFragment : BaseMvpViewFragment(), OnColorSelectedListener {
             camera?.parameters = parameters
 
             CameraUtils.setCameraDisplayOrientation(requireContext(), camera)
-            val dims = CameraUtils.getProportionalDimension(
+            val dims = CameraUtils.getAspectFitSize(
                 optimalPreviewSize,
                 mPreviewContainer?.width ?: 0,
                 mPreviewContainer?.height ?: 0,

@@ -55,7 +55,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+      public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -64,7 +64,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected androidx.room.RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+      public androidx.room.RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // The expected shape of colorItem. For id the primary-key position is 1; for color it is
         // 0, meaning not part of the key. Both columns are NOT NULL.
         final HashMap<String, TableInfo.Column> _columnsColorItem = new HashMap<String, TableInfo.Column>(2);
@@ -100,6 +100,11 @@ public final class AppDatabase_Impl extends AppDatabase {
             .build();
     final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `colorItem`");
   }
 
   @Override

@@ -9,7 +9,7 @@ object ColorPickModules {
      */
     private val module = module(
         createdAtStart = false,
-        ModuleDefinition
+        moduleDeclaration = ModuleDefinition
     )
 
     fun getModule() = module

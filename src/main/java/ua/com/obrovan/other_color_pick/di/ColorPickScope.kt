@@ -7,7 +7,7 @@ import org.koin.java.KoinJavaComponent.getKoin
 object ColorPickScope {
     fun getScope(): Scope {
         // The fixed id allows one open scope; creating it again before closing it fails in Koin.
-        return getKoin().createScope(
+        return getKoin().getOrCreateScope(
             scopeId = "COLOR_PICK",
             named("COLOR_PICK"),
         )

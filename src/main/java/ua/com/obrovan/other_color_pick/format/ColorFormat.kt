@@ -29,7 +29,7 @@ enum class ColorFormat(val value: Int) {
             val hsv = FloatArray(3)
             Color.colorToHSV(color, hsv)
             // Saturation and value are 0..1, scaled and truncated: 0.996 prints as 99.
-            return "HSV: ${hsv[0].toInt()}%, ${(hsv[1] * 100).toInt()}%, ${(hsv[2] * 100).toInt()}%"
+            return "HSV: ${hsv[0].toInt()}, ${(hsv[1] * 100).toInt()}%, ${(hsv[2] * 100).toInt()}%"
         }
     },
     HSL(3) {
@@ -39,7 +39,7 @@ enum class ColorFormat(val value: Int) {
             val b = Color.blue(color)
             val hsl = FloatArray(3)
             ColorUtils.RGBToHSL(r, g, b, hsl)
-            return "HSL: ${hsl[0].toInt()}%, ${(hsl[1] * 100).toInt()}%, ${(hsl[2] * 100).toInt()}%"
+            return "HSL: ${hsl[0].toInt()}, ${(hsl[1] * 100).toInt()}%, ${(hsl[2] * 100).toInt()}%"
         }
     },
     CMYK(4) {
@@ -68,7 +68,7 @@ enum class ColorFormat(val value: Int) {
             }
 
             val (c, m, y) = cmyk
-            return "CMYK: ${(c * 100).roundToInt()}%, ${(m * 100).roundToInt()}%, ${(y * 100).roundToInt()}%, $max%"
+            return "CMYK: ${(c * 100).roundToInt()}%, ${(m * 100).roundToInt()}%, ${(y * 100).roundToInt()}%, ${(max * 100 / 255f).roundToInt()}%"
         }
     },
     XYZ(5) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import ua.com.obrovan.dialog.confirm.ConfirmDialog
+import ua.com.obrovan.dialogs.basic.ConfirmDialog
 import ua.com.obrovan.mvp.BaseMvpViewFragment
 import ua.com.obrovan.mvp.item.SelectableItem
 import ua.com.obrovan.mvp.item.ToggleItem
@@ -93,7 +93,7 @@ class ColorPickFragment : BaseMvpViewFragment()
         viewModel.loadColors()
     }
 
-    override fun getItems(): List<SelectableItem> = mutableListOf(
+    override val items: List<SelectableItem> get() = mutableListOf(
         clearCard,
         removeAllCard)
 
@@ -109,9 +109,9 @@ class ColorPickFragment : BaseMvpViewFragment()
     /**
      * Drops the binding; later binding?. accesses then do nothing.
      */
-    override fun n()
+    override fun onDestroyView()
     {
-        super.n()
+        super.onDestroyView()
         binding = null
     }
 }

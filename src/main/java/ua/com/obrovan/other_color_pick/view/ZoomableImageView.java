@@ -56,6 +56,10 @@ public class ZoomableImageView extends AppCompatImageView {
         matrixValues = new float[9];
         setImageMatrix(imageMatrix);
         setScaleType(ScaleType.MATRIX);
+        setOnTouchListener((v, event) -> {
+            onTouch(v, event);
+            return true;
+        });
     }
 
     public void onTouch(View v, MotionEvent event) {

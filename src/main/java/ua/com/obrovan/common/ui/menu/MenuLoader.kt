@@ -5,6 +5,8 @@ import ua.com.obrovan.R
 import ua.com.obrovan.imagecrop.main.ImageCropFragment
 import ua.com.obrovan.image_paint.editor.ImagePaintFragment
 import ua.com.obrovan.instagram_planer.ui.PlannerFragment
+import ua.com.obrovan.other_color_pick.camera.ColorPickFragment as CameraColorPickFragment
+import ua.com.obrovan.other_color_pick.picker.ColorPickFragment as PaletteFragment
 import ua.com.obrovan.instagram_grid.view.main.InstagramGridMainFragment
 import ua.com.obrovan.image_rotate.main.ImageRotateFragment
 import ua.com.obrovan.imagecompress.main.ImageCompressFragment
@@ -30,6 +32,8 @@ class MenuLoader(private val presenter: MainPresenter) {
         // The gallery as a screen: the image picked there opens in the info screen.
         R.string.menu_paint to { ImagePaintFragment() },
         R.string.menu_planner to { PlannerFragment() },
+        R.string.menu_color_pick to { CameraColorPickFragment.newInstance() },
+        R.string.menu_palette to { PaletteFragment.newInstance() },
         R.string.menu_info to { GalleryFragment().apply { arguments = bundleOf("isMultiple" to false) } },
     ).mapIndexed { id, (title, screen) ->
         MenuItem.ButtonItem(id, presenter.context.getString(title), title, 1) { presenter.open(screen()) }

@@ -1,0 +1,4 @@
+package ua.com.obrovan.other_color_pick.format.presentation
+
+/** Where the colour screens lead; no screen calls it yet. */
+class ColorPickRouter
