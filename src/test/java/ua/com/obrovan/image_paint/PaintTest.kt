@@ -91,4 +91,21 @@ class PaintTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.findViewById<LinearLayout>(R.id.menu).isShown)
     }
+
+    @Test
+    fun aSecondFingerDropsTheStrokeAndTheNoneToolDrawsNothing() {
+        val paint = FingerPaintImageView(startApp())
+        paint.setImageBitmap(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888))
+        paint.layout(0, 0, 100, 100)
+        val touch = { action: Int -> paint.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 50f, 50f, 0)) }
+        touch(MotionEvent.ACTION_DOWN)
+        assertTrue(paint.hasShapes())
+        // The pinch begins: the stroke that the first finger started is dropped.
+        touch(MotionEvent.ACTION_POINTER_DOWN)
+        assertFalse(paint.hasShapes())
+
+        paint.currentInstrument = ua.com.obrovan.image_paint.view.ToolType.NONE
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEach { touch(it) }
+        assertFalse(paint.hasShapes())
+    }
 }
