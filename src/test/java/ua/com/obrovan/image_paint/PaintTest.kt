@@ -47,6 +47,9 @@ class PaintTest {
         }
     }
 
+    private fun View.editText(): android.widget.EditText? = this as? android.widget.EditText
+        ?: (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).editText() } }
+
     private fun ImagePaintFragment.dialog(tag: String): AlertDialog {
         shadowOf(Looper.getMainLooper()).idle()
         return (childFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog
@@ -107,5 +110,33 @@ class PaintTest {
         paint.currentInstrument = ua.com.obrovan.image_paint.view.ToolType.NONE
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEach { touch(it) }
         assertFalse(paint.hasShapes())
+    }
+
+    @Test
+    fun anEmptyTextGoesBackToTheToolBeforeAndAGivenTextIsDrawn() {
+        val activity = startApp()
+        val screen = activity.open<ImagePaintFragment>(R.string.menu_paint)
+        screen.pickFromGallery(solidImage(100, 100, Color.WHITE))
+        val paint = screen.requireView().findViewById<FingerPaintImageView>(R.id.paint_view)
+        waitFor { screen.requireView().isShown && paint.height > 0 }
+        val tabs = screen.requireView().findViewById<TabLayout>(R.id.tab_layout)
+
+        tabs.getTabAt(2)!!.select()
+        screen.dialog("REQUEST_KEY_INPUT").getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, tabs.selectedTabPosition)
+
+        tabs.getTabAt(2)!!.select()
+        val input = screen.dialog("REQUEST_KEY_INPUT")
+        input.window!!.decorView.editText()!!.setText("Hi")
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, tabs.selectedTabPosition)
+        val saved = screen.savedUris()
+        paint.drag(10f, 50f, 90f, 50f, 90f, 50f)
+        activity.press(activity.getString(R.string.ic_done))
+        waitFor { saved.isNotEmpty() }
+        val out = ColorUtils.decodeBitmap(activity, saved[0])!!
+        assertTrue((0 until 100).any { x -> (0 until 100).any { y -> out.getPixel(x, y) != Color.WHITE } })
     }
 }
