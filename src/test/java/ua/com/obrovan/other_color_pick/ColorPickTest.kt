@@ -19,6 +19,9 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import java.util.concurrent.Executors
+import ua.com.obrovan.other_color_pick.data.ColorRepository
+import ua.com.obrovan.other_color_pick.di.ColorPickScope
 import ua.com.obrovan.R
 import ua.com.obrovan.open
 import ua.com.obrovan.press
@@ -35,6 +38,10 @@ class ColorPickTest {
     /** BT.601 video-range NV21 values that decode to pure red and pure blue. */
     private val red = Triple(82, 90, 240)
     private val blue = Triple(41, 241, 110)
+
+    /** The colours in the database, read off the main thread as Room asks. */
+    private fun savedCount() = Executors.newSingleThreadExecutor()
+        .submit<Int> { ColorPickScope.getScope().get<ColorRepository>().dao.getAll().size }.get()
 
     @Before
     fun camera() = ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
@@ -76,6 +83,7 @@ class ColorPickTest {
         activity.press(activity.getString(R.string.ic_check))
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("HEX: #FF0000", clipboard.primaryClip!!.getItemAt(0).text)
+        waitFor { savedCount() == 1 }
         activity.onBackPressed()
         val list = activity.open<PaletteFragment>(R.string.menu_palette).requireView().findViewById<RecyclerView>(R.id.recycler_list)
         waitFor { list.adapter!!.itemCount == 1 }
@@ -84,11 +92,11 @@ class ColorPickTest {
     @Test
     fun paletteListsCopiesDeletesAndRemovesAllOnlyWhenConfirmed() {
         val activity = startApp()
-        for (colour in listOf(red, blue)) {
+        for ((count, colour) in listOf(red, blue).withIndex()) {
             activity.showFrame(colour)
             activity.press(activity.getString(R.string.ic_check))
+            waitFor { savedCount() == count + 1 }
             activity.onBackPressed()
-            Thread.sleep(5)
         }
         val palette = activity.open<PaletteFragment>(R.string.menu_palette)
         val list = palette.requireView().findViewById<RecyclerView>(R.id.recycler_list)
