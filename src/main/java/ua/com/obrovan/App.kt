@@ -24,6 +24,8 @@ class App : Application() {
                 ua.com.obrovan.image_paint.di.imagePaintModule,
                 ua.com.obrovan.instagram_planer.di.plannerModule,
                 ua.com.obrovan.other_color_pick.di.ColorPickModules.getModule(),
+                ua.com.obrovan.imagefilter.koin.imageFilterModule,
+                ua.com.obrovan.image_style.di.imageStyleModule,
             )
         }
     }

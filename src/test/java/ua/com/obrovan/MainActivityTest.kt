@@ -36,7 +36,7 @@ class MainActivityTest {
         val activity = startApp()
         val menu = activity.findViewById<LinearLayout>(R.id.menu)
         val titles = (0 until menu.childCount).map { (menu.getChildAt(it) as Button).text.toString() }
-        assertEquals(listOf(R.string.menu_crop, R.string.menu_grid, R.string.menu_rotate, R.string.menu_compress, R.string.menu_panorama, R.string.menu_crop_save, R.string.menu_paint, R.string.menu_planner, R.string.menu_color_pick, R.string.menu_palette, R.string.menu_info).map(activity::getString), titles)
+        assertEquals(listOf(R.string.menu_crop, R.string.menu_grid, R.string.menu_rotate, R.string.menu_compress, R.string.menu_panorama, R.string.menu_crop_save, R.string.menu_paint, R.string.menu_planner, R.string.menu_color_pick, R.string.menu_palette, R.string.menu_filter, R.string.menu_style, R.string.menu_info).map(activity::getString), titles)
         val screen = activity.open<Fragment>(R.string.menu_compress)
         assertTrue(screen.isResumed)
         assertEquals(false, menu.isShown)

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager
 import org.koin.java.KoinJavaComponent
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
+import androidx.core.content.pm.PackageInfoCompat
 import java.io.File
 
 fun Context.resolveColor(id: Int) = ColorUtils.resolveColor(this, id)
@@ -50,6 +51,12 @@ object ColorUtils {
     /** The colour of a colour resource or of a theme attribute. */
     fun resolveColor(context: Context, id: Int): Int =
         if (context.resources.getResourceTypeName(id) == "attr") getColorFromAttr(context, id) else ContextCompat.getColor(context, id)
+
+    fun appContext(): Context = KoinJavaComponent.get(Context::class.java)
+
+    /** The version code of the installed app. */
+    fun appBuildVersion(context: Context): Long =
+        PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
 
     /** The app's default preferences. */
     fun getPreferences(): SharedPreferences =

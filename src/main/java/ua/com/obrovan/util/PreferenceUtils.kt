@@ -1,5 +1,6 @@
 package ua.com.obrovan.util
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import androidx.fragment.app.Fragment
@@ -16,4 +17,10 @@ object PreferenceUtils {
     fun getValue(preferences: SharedPreferences, key: String, default: Int) = preferences.getInt(key, default)
 
     fun putValue(preferences: SharedPreferences, key: String, value: Int) = preferences.edit().putInt(key, value).apply()
+
+    fun getValue(context: Context, key: String, default: String): String =
+        PreferenceManager.getDefaultSharedPreferences(context).getString(key, default) ?: default
+
+    fun putValue(context: Context, key: String, value: String) =
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply()
 }

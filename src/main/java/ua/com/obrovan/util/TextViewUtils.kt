@@ -9,4 +9,11 @@ object TextViewUtils {
     fun addTextChangeListener(textView: TextView, listener: (String) -> Unit) {
         textView.doAfterTextChanged { listener(it.toString()) }
     }
+
+    /** Fades the new text in. */
+    fun setTextAnimated(textView: TextView, text: String) {
+        textView.alpha = 0f
+        textView.text = text
+        textView.animate().alpha(1f)
+    }
 }

@@ -12,21 +12,19 @@ internal class BlackAndWhiteFilter : FilterBase() {
     override val shaderKey = R.drawable.highlights_shadows
 
     private val levelsFilter by lazy {
-        jp.co.cyberagent.android.gpuimage.a.h()
+        jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter()
     }
     private val curveFilter by lazy {
-        jp.co.cyberagent.android.gpuimage.a.a_2()
+        jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter()
     }
 
     val groupFilter by lazy {
         // Children are passed as curveFilter first, then levelsFilter; keep that order when adding
         // stages.
-        jp.co.cyberagent.android.gpuimage.a.f(listOf(curveFilter, levelsFilter)).apply {
-            a(0.105882354f, 0.105882354f, 0.121568628f)
-        }
+        jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup(listOf(curveFilter, levelsFilter))
     }
 
-    override val filter: jp.co.cyberagent.android.gpuimage.a.e
+    override val filter: jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
         get() = groupFilter
 
     override val params by lazy {
@@ -34,17 +32,17 @@ internal class BlackAndWhiteFilter : FilterBase() {
             FloatFilterParam(
                 R.string.highlights_shadows, -.2f, .2f, 0f
             ) {
-                curveFilter.a(it)
+                curveFilter.setBrightness(it)
             },
         )
     }
 
-    override fun applyParams(params: Array<FilterParam>): FilterBase {
+    override fun applyParams(params: Array<out FilterParam>): FilterBase {
         this.params.clear()
         this.params.addAll(params)
         // Only curveFilter takes the value, since levelsFilter keeps its construction-time
         // settings. Expects params[0] to be a FloatFilterParam.
-        curveFilter.a((params[0] as FloatFilterParam).value)
+        curveFilter.setBrightness((params[0] as FloatFilterParam).value)
         return this
     }
 }

@@ -9,14 +9,14 @@ internal class BrightnessFilter : FilterBase() {
     override val shaderKey = R.drawable.brightness
 
     val brightnessFilter by lazy {
-        jp.co.cyberagent.android.gpuimage.a.a_2()
+        jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter()
     }
 
     /**
      * Returns the single lazy instance, so values set through the param callback reach the
      * rendered filter.
      */
-    override val filter: jp.co.cyberagent.android.gpuimage.a.e
+    override val filter: jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
         get() = brightnessFilter
 
     override val params by lazy {
@@ -24,17 +24,17 @@ internal class BrightnessFilter : FilterBase() {
             FloatFilterParam(
                 R.string.brightness, -.2f, .2f, 0f
             ) {
-                brightnessFilter.a(it)
+                brightnessFilter.setBrightness(it)
             }
         )
     }
 
-    override fun applyParams(params: Array<FilterParam>): FilterBase {
+    override fun applyParams(params: Array<out FilterParam>): FilterBase {
         this.params.clear()
         this.params.addAll(params)
         // Pushes the stored value directly rather than through the param's callback; a missing or
         // non-float params[0] throws.
-        brightnessFilter.a((params[0] as FloatFilterParam).value)
+        brightnessFilter.setBrightness((params[0] as FloatFilterParam).value)
         return this
     }
 }

@@ -11,10 +11,10 @@ internal class ContrastFilter : FilterBase() {
     val contrastFilter by lazy {
         // 1.0f equals the param's last argument 1f, so filter and param agree before any value is
         // applied.
-        jp.co.cyberagent.android.gpuimage.a.c(1.0f)
+        jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter(1.0f)
     }
 
-    override val filter: jp.co.cyberagent.android.gpuimage.a.e
+    override val filter: jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
         get() = contrastFilter
 
     override val params by lazy {
@@ -22,16 +22,16 @@ internal class ContrastFilter : FilterBase() {
             FloatFilterParam(
                 R.string.contrast, 0.7f, 1.3f, 1f
             ) {
-                contrastFilter.a(it)
+                contrastFilter.setContrast(it)
             }
         )
     }
 
-    override fun applyParams(params: Array<FilterParam>): FilterBase {
+    override fun applyParams(params: Array<out FilterParam>): FilterBase {
         this.params.clear()
         this.params.addAll(params)
         // An empty array throws here, after the stored list has already been replaced.
-        contrastFilter.a((params[0] as FloatFilterParam).value)
+        contrastFilter.setContrast((params[0] as FloatFilterParam).value)
         return this
     }
 }

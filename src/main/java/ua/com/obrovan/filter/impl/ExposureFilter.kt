@@ -11,10 +11,10 @@ internal class ExposureFilter : FilterBase() {
     val exposureFilter by lazy {
         // 0.0f equals the param's last argument 0f, so filter and param agree before applyParams
         // runs.
-        jp.co.cyberagent.android.gpuimage.a.d(0.0f)
+        jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter(0.0f)
     }
 
-    override val filter: jp.co.cyberagent.android.gpuimage.a.e
+    override val filter: jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
         get() = exposureFilter
 
     override val params by lazy {
@@ -22,15 +22,15 @@ internal class ExposureFilter : FilterBase() {
             FloatFilterParam(
                 R.string.exposure_value, -1f, .7f, 0f
             ) {
-                exposureFilter.a(it)
+                exposureFilter.setExposure(it)
             }
         )
     }
 
-    override fun applyParams(params: Array<FilterParam>): FilterBase {
+    override fun applyParams(params: Array<out FilterParam>): FilterBase {
         this.params.clear()
         this.params.addAll(params)
-        exposureFilter.a((params[0] as FloatFilterParam).value)
+        exposureFilter.setExposure((params[0] as FloatFilterParam).value)
         return this
     }
 }

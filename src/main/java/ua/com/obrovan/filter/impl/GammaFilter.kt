@@ -11,10 +11,10 @@ internal class GammaFilter : FilterBase() {
     val gammaFilter by lazy {
         // 1.0f equals the param's last argument 1f, so filter and param agree before applyParams
         // runs.
-        jp.co.cyberagent.android.gpuimage.a.g(1.0f)
+        jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter(1.0f)
     }
 
-    override val filter: jp.co.cyberagent.android.gpuimage.a.e
+    override val filter: jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
         get() = gammaFilter
 
     override val params by lazy {
@@ -22,17 +22,17 @@ internal class GammaFilter : FilterBase() {
             FloatFilterParam(
                 R.string.gamac, .5f, 1.5f, 1f
             ) {
-                gammaFilter.a(it)
+                gammaFilter.setGamma(it)
             }
         )
     }
 
-    override fun applyParams(params: Array<FilterParam>): FilterBase {
+    override fun applyParams(params: Array<out FilterParam>): FilterBase {
         // This replaces the stored list rather than appending to it, so clear must come before
         // addAll.
         this.params.clear()
         this.params.addAll(params)
-        gammaFilter.a((params[0] as FloatFilterParam).value)
+        gammaFilter.setGamma((params[0] as FloatFilterParam).value)
         return this
     }
 }

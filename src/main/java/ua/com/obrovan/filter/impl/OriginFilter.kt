@@ -12,10 +12,10 @@ internal class OriginFilter : FilterBase() {
     override val shaderKey = -1
 
     private val filterLazy by lazy {
-        jp.co.cyberagent.android.gpuimage.a.e()
+        jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter()
     }
 
-    override val filter: jp.co.cyberagent.android.gpuimage.a.e
+    override val filter: jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
         get() = filterLazy
 
     override val params by lazy {
@@ -25,5 +25,5 @@ internal class OriginFilter : FilterBase() {
     /**
      * There are no params, so the input is ignored and nothing is cleared.
      */
-    override fun applyParams(params: Array<FilterParam>): FilterBase = this
+    override fun applyParams(params: Array<out FilterParam>): FilterBase = this
 }

@@ -9,43 +9,44 @@ internal class RgbFilter : FilterBase() {
     override val shaderKey = R.drawable.rgb
 
     val filterLazy by lazy {
-        jp.co.cyberagent.android.gpuimage.a.k()
+        jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter()
     }
 
-    override val filter: jp.co.cyberagent.android.gpuimage.a.e
+    override val filter: jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
         get() = filterLazy
 
     /**
-     * List order sets the index contract for applyParams: 0 goes to a, 1 to b and 2 to c.
+     * List order sets the index contract for applyParams: 0 goes to green, 1 to red and 2 to
+     * blue.
      */
     override val params by lazy {
         mutableListOf<FilterParam>(
             FloatFilterParam(
                 R.string.all, .5f, 1.5f, 1f
             ) {
-                filterLazy.a(it)
+                filterLazy.setGreen(it)
             },
             FloatFilterParam(
                 R.string.red, .5f, 1.5f, 1f
             ) {
-                filterLazy.b(it)
+                filterLazy.setRed(it)
             },
             FloatFilterParam(
                 R.string.blue, .5f, 1.5f, 1f
             ) {
-                filterLazy.c(it)
+                filterLazy.setBlue(it)
             }
         )
     }
 
-    override fun applyParams(params: Array<FilterParam>): FilterBase {
+    override fun applyParams(params: Array<out FilterParam>): FilterBase {
         this.params.clear()
         this.params.addAll(params)
         // This needs at least three FloatFilterParam entries; extra entries are kept in params but
         // never applied.
-        filterLazy.a((params[0] as FloatFilterParam).value)
-        filterLazy.b((params[1] as FloatFilterParam).value)
-        filterLazy.c((params[2] as FloatFilterParam).value)
+        filterLazy.setGreen((params[0] as FloatFilterParam).value)
+        filterLazy.setRed((params[1] as FloatFilterParam).value)
+        filterLazy.setBlue((params[2] as FloatFilterParam).value)
         return this
     }
 }

@@ -1,6 +1,6 @@
 package ua.com.obrovan.filter.impl
 
-import ua.com.obrovan.k.FilterIds
+import ua.com.obrovan.imagefilter.FilterIds
 
 /**
  * The slider runs 0.5 to 1.8 with default 1, so the default is not the slider midpoint (1.15).
@@ -9,8 +9,8 @@ internal class SaturationFilter : FilterBase() {
     override val filterName = "Saturation"
     override val paramKey = FilterIds.NameRes.saturation
     override val shaderKey = FilterIds.IconRes.saturation
-    override val filter by lazy { jp.co.cyberagent.android.gpuimage.a.l() }
-    override val filterType = FilterType.IMAGE_FILTER_SATURATION.id()
+    override val filter by lazy { jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter() }
+    override val filterType = FilterType.IMAGE_FILTER_SATURATION.id
     override val params: MutableList<FilterParam> by lazy {
         mutableListOf<FilterParam>(
             FloatFilterParam(
@@ -18,7 +18,7 @@ internal class SaturationFilter : FilterBase() {
                     start = .5f,
                     end = 1.8f,
                     defaultValue = 1f,
-                    appyFilterParam = { filter.a(it) }
+                    appyFilterParam = { filter.setSaturation(it) }
             )
         )
     }
@@ -27,6 +27,6 @@ internal class SaturationFilter : FilterBase() {
         this.params.clear()
         this.params.addAll(params)
         // Only the first entry is read. An empty array or a non-float first entry throws.
-        filter.a((params[0] as FloatFilterParam).value)
+        filter.setSaturation((params[0] as FloatFilterParam).value)
     }
 }

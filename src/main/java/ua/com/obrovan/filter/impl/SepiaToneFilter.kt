@@ -1,6 +1,6 @@
 package ua.com.obrovan.filter.impl
 
-import ua.com.obrovan.k.FilterIds
+import ua.com.obrovan.imagefilter.FilterIds
 
 internal class SepiaToneFilter : FilterBase() {
     override val filterName = "SepiaTone"
@@ -10,7 +10,7 @@ internal class SepiaToneFilter : FilterBase() {
     /**
      * Constructed with 0f, the same value as the slider default below.
      */
-    override val filter by lazy { jp.co.cyberagent.android.gpuimage.a.m(0f) }
+    override val filter by lazy { jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter(0f) }
     override val params: MutableList<FilterParam> by lazy {
         mutableListOf<FilterParam>(
                 FloatFilterParam(
@@ -18,7 +18,7 @@ internal class SepiaToneFilter : FilterBase() {
                         defaultValue = 0f,
                         start = 0f,
                         end = 1f,
-                        appyFilterParam = { filter.a(it) })
+                        appyFilterParam = { filter.setIntensity(it) })
         )
     }
 
@@ -26,6 +26,6 @@ internal class SepiaToneFilter : FilterBase() {
         this.params.clear()
         this.params.addAll(params)
         // Replaces the stored list, then pushes only the first value. An empty array throws here.
-        filter.a((params[0] as FloatFilterParam).value)
+        filter.setIntensity((params[0] as FloatFilterParam).value)
     }
 }

@@ -1,14 +1,14 @@
 package ua.com.obrovan.filter.impl
 
 import kotlin.math.abs
-import ua.com.obrovan.k.FilterIds
+import ua.com.obrovan.imagefilter.FilterIds
 
 internal class ShadowFilter : FilterBase() {
     override val filterName = "Shadow"
     override val paramKey = FilterIds.NameRes.shadow
     override val shaderKey = FilterIds.IconRes.shadow
-    override val filterType = FilterType.IMAGE_FILTER_SHADOW.id()
-    override val filter by lazy { jp.co.cyberagent.android.gpuimage.a.j() }
+    override val filterType = FilterType.IMAGE_FILTER_SHADOW.id
+    override val filter by lazy { jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter() }
     override val params: MutableList<FilterParam> by lazy {
         mutableListOf(
                 FloatFilterParam(
@@ -17,13 +17,13 @@ internal class ShadowFilter : FilterBase() {
                         end = 0f,
                         defaultValue = -1f,
                         // the slider runs below zero, the filter gets the magnitude
-                        appyFilterParam = { filter.a(abs(it)) }),
+                        appyFilterParam = { filter.setHighlights(abs(it)) }),
                 FloatFilterParam(
                         FilterIds.NameRes.shadowSecondParam,
                         start = 0f,
                         end = 1f,
                         defaultValue = 0f,
-                        appyFilterParam = { filter.b(it) })
+                        appyFilterParam = { filter.setShadows(it) })
         )
     }
 
@@ -36,7 +36,7 @@ internal class ShadowFilter : FilterBase() {
         this.params.addAll(params)
         // Mirrors the abs in the first slider callback, so a restored -0.3 reaches the filter as
         // 0.3, just as a live drag does.
-        filter.a(abs((params[0] as FloatFilterParam).value))
-        filter.b((params[1] as FloatFilterParam).value)
+        filter.setHighlights(abs((params[0] as FloatFilterParam).value))
+        filter.setShadows((params[1] as FloatFilterParam).value)
     }
 }

@@ -1,13 +1,13 @@
 package ua.com.obrovan.filter.impl
 
-import ua.com.obrovan.k.FilterIds
+import ua.com.obrovan.imagefilter.FilterIds
 
 internal class SharpenFilter : FilterBase() {
     override val filterName = "Sharpen"
     override val paramKey = FilterIds.NameRes.sharpen
     override val shaderKey = FilterIds.IconRes.sharpen
-    override val filterType = FilterType.IMAGE_FILTER_SHARPEN.id()
-    override val filter by lazy { jp.co.cyberagent.android.gpuimage.a.n() }
+    override val filterType = FilterType.IMAGE_FILTER_SHARPEN.id
+    override val filter by lazy { jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter() }
     /**
      * The range is symmetric around the default 0, so the slider rests at its midpoint with 0.7
      * each way.
@@ -19,7 +19,7 @@ internal class SharpenFilter : FilterBase() {
                         start = -.7f,
                         end = .7f,
                         defaultValue = 0f,
-                        appyFilterParam = { filter.a(it) }
+                        appyFilterParam = { filter.setSharpness(it) }
                 )
         )
     }
@@ -28,6 +28,6 @@ internal class SharpenFilter : FilterBase() {
         this.params.clear()
         this.params.addAll(params)
         // A first entry that is not a FloatFilterParam throws a ClassCastException.
-        filter.a((params[0] as FloatFilterParam).value)
+        filter.setSharpness((params[0] as FloatFilterParam).value)
     }
 }

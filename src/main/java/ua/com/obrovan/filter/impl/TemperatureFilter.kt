@@ -1,13 +1,13 @@
 package ua.com.obrovan.filter.impl
 
-import ua.com.obrovan.k.FilterIds
+import ua.com.obrovan.imagefilter.FilterIds
 
 internal class TemperatureFilter : FilterBase() {
     override val filterName = "Temperature"
     override val paramKey = FilterIds.NameRes.temperature
     override val shaderKey = FilterIds.IconRes.temperature
-    override val filterType = FilterType.IMAGE_FILTER_TEMPERATURE.id()
-    override val filter by lazy { jp.co.cyberagent.android.gpuimage.a.q() }
+    override val filterType = FilterType.IMAGE_FILTER_TEMPERATURE.id
+    override val filter by lazy { jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter() }
     /**
      * Default 5000 is only 700 above the low end, well short of the slider midpoint of 7150.
      */
@@ -18,7 +18,7 @@ internal class TemperatureFilter : FilterBase() {
                         defaultValue = 5000f,
                         start = 4300f,
                         end = 10000f,
-                        appyFilterParam = { filter.a(it) }
+                        appyFilterParam = { filter.setTemperature(it) }
                 )
         )
     }
@@ -27,6 +27,6 @@ internal class TemperatureFilter : FilterBase() {
         this.params.clear()
         this.params.addAll(params)
         // Only index 0 is read. Extra entries are stored but ignored.
-        filter.a((params[0] as FloatFilterParam).value)
+        filter.setTemperature((params[0] as FloatFilterParam).value)
     }
 }

@@ -1,16 +1,16 @@
 package ua.com.obrovan.filter.impl
 
-import ua.com.obrovan.k.FilterIds
+import ua.com.obrovan.imagefilter.FilterIds
 
 class UvFilter : FilterBase() {
     override val filterName = "UV"
     override val paramKey = FilterIds.NameRes.uv
     override val shaderKey = FilterIds.IconRes.uv
-    override val filterType = FilterType.IMAGE_FILTER_UV.id()
+    override val filterType = FilterType.IMAGE_FILTER_UV.id
     /**
      * Both constructor values are 0f, matching both slider defaults.
      */
-    override val filter by lazy { jp.co.cyberagent.android.gpuimage.a.i(0f, 0f) }
+    override val filter by lazy { jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter(0f, 0f) }
     /**
      * Both sliders share the range -0.3 to 0.3 and default 0.
      */
@@ -22,7 +22,7 @@ class UvFilter : FilterBase() {
                 end = .3f,
                 defaultValue = 0f,
                 appyFilterParam = {
-                    filter.a(
+                    filter.setDistance(
                         it
                     )
                 }
@@ -33,7 +33,7 @@ class UvFilter : FilterBase() {
                 end = .3f,
                 defaultValue = 0f,
                 appyFilterParam = {
-                    filter.b(
+                    filter.setSlope(
                         it
                     )
                 }
@@ -48,7 +48,7 @@ class UvFilter : FilterBase() {
     override fun applyParams(params: Array<out FilterParam>) = apply {
         this.params.clear()
         this.params.addAll(params)
-        filter.a((params[0] as FloatFilterParam).value)
-        filter.b((params[1] as FloatFilterParam).value)
+        filter.setDistance((params[0] as FloatFilterParam).value)
+        filter.setSlope((params[1] as FloatFilterParam).value)
     }
 }

@@ -1,13 +1,13 @@
 package ua.com.obrovan.filter.impl
 
-import ua.com.obrovan.k.FilterIds
+import ua.com.obrovan.imagefilter.FilterIds
 
 class VibranceFilter : FilterBase() {
     override val filterName = "Vibrance"
     override val paramKey = FilterIds.NameRes.vibrance
     override val shaderKey = FilterIds.IconRes.vibrance
-    override val filterType = FilterType.IMAGE_FILTER_VIBRANCE.id()
-    override val filter by lazy { jp.co.cyberagent.android.gpuimage.a.o() }
+    override val filterType = FilterType.IMAGE_FILTER_VIBRANCE.id
+    override val filter by lazy { jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter() }
     /**
      * The range -0.8 to 0.8 is centred on the default 0, so the slider rests at its midpoint.
      */
@@ -17,7 +17,7 @@ class VibranceFilter : FilterBase() {
                              start = -.8f,
                              end = .8f,
                              defaultValue = 0f,
-                             appyFilterParam = { filter.a(it) })
+                             appyFilterParam = { filter.setVibrance(it) })
         )
     }
 
@@ -26,6 +26,6 @@ class VibranceFilter : FilterBase() {
         // merge.
         this.params.clear()
         this.params.addAll(params)
-        filter.a((params[0] as FloatFilterParam).value)
+        filter.setVibrance((params[0] as FloatFilterParam).value)
     }
 }

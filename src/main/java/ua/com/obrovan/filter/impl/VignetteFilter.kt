@@ -11,16 +11,16 @@ import ua.com.obrovan.imagefilter.FilterIds
  */
 class VignetteFilter : FilterBase() {
 
-    override val type = FilterType.IMAGE_FILTER_VIGNETTE.value()
-    override val name = "Vignette"
-    override val nameRes = FilterIds.NameRes.vignette
-    override val iconRes = FilterIds.IconRes.vignette
+    override val filterType = FilterType.IMAGE_FILTER_VIGNETTE.id
+    override val filterName = "Vignette"
+    override val paramKey = FilterIds.NameRes.vignette
+    override val shaderKey = FilterIds.IconRes.vignette
 
     val filterModel by lazy {
         GPUImageVignetteFilter().apply {
             setVignetteCenter(PointF(0.5f, 0.5f))
-            a(0.1f)
-            b(1.2f)
+            setVignetteStart(0.1f)
+            setVignetteEnd(1.2f)
         }
     }
 
@@ -34,16 +34,16 @@ class VignetteFilter : FilterBase() {
     override val params by lazy {
         mutableListOf<FilterParam>(
             FloatFilterParam(FilterIds.NameRes.vignette, -1.2f, -0.8f, -1.2f) { value: Float ->
-                filterModel.b(abs(value))
+                filterModel.setVignetteEnd(abs(value))
             }
         )
     }
 
-    override fun setParams(params: Array<FilterParam>): FilterBase {
+    override fun applyParams(params: Array<out FilterParam>): FilterBase {
         this.params.clear()
         this.params.addAll(params)
         // Assumes a non-empty array whose first entry is a FloatFilterParam; anything else throws.
-        filterModel.b(abs((params[0] as FloatFilterParam).value))
+        filterModel.setVignetteEnd(abs((params[0] as FloatFilterParam).value))
         return this
     }
 }

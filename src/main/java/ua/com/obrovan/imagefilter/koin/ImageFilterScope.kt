@@ -1,6 +1,7 @@
 package ua.com.obrovan.imagefilter.koin
 
-import org.koin.b.i.a
+import org.koin.core.qualifier.named
+import org.koin.java.KoinJavaComponent.getKoin
 import org.koin.core.scope.Scope
 
 object ImageFilterScope {
@@ -10,5 +11,5 @@ object ImageFilterScope {
      * imageFilterModule.
      */
     val scope: Scope
-        get() = org.koin.e.a_2.a().b("IMAGE_FILTER", a("IMAGE_FILTER"))
+        get() = getKoin().getOrCreateScope("IMAGE_FILTER", named("IMAGE_FILTER"))
 }

@@ -18,4 +18,5 @@ interface FilterListener : MvpView {
     fun onFlipHorizontal()
     fun onFlipVertical()
     fun onImagePicked(uri: Uri)
+    fun onImageCleared()
 }

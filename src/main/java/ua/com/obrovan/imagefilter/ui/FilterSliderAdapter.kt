@@ -29,7 +29,7 @@ class FilterSliderAdapter(
 
         private fun copyLabelColor() {
             TextViewUtils.setTextAnimated(txtSize, txtSize.contentDescription.toString())
-            txtSize.setTextColor(ColorUtils.getColor(txtSize.context, R.attr.inactive))
+            txtSize.setTextColor(ColorUtils.getColorFromAttr(txtSize.context, R.attr.inactive))
         }
     }
 
@@ -47,7 +47,7 @@ class FilterSliderAdapter(
             onChange()
             // toInt truncates toward zero: 5.7 shows "+5", -3.2 shows "-3", -0.5 shows "0".
             holder.txtSize.text = if (value > 0f) "+${value.toInt()}" else value.toInt().toString()
-            holder.txtSize.setTextColor(ColorUtils.getColor(holder.txtSize.context, R.attr.active))
+            holder.txtSize.setTextColor(ColorUtils.getColorFromAttr(holder.txtSize.context, R.attr.active))
             // Cancelling the pending reset means only the last change in a drag restores the
             // label, 700 ms after it.
             holder.txtSize.removeCallbacks(holder.resetRunnable)

@@ -67,12 +67,12 @@ class HistoryAdapter(
 
         Glide.with(context)
             .load(gpuImage.bitmapWithFilterApplied)
-            .h()
-            .diskCacheStrategy(DiskCacheStrategy.b)
-            .b(true)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true)
             .into(holder.image)
 
-        holder.title.setText(holder.title.context.getString(filters.reversed()[i].nameRes))
+        holder.title.setText(holder.title.context.getString(filters.reversed()[i].paramKey))
         updateItemState(holder, i)
     }
 
@@ -93,15 +93,15 @@ class HistoryAdapter(
             ViewUtils.setTouchVibration(image, AccessibilityRole.BUTTON)
             // Every row is notified with a non-empty payload, so only colours and alpha refresh
             // without re-rendering previews.
-            image.setOnClickListener { _: View -> selectedPosition = this.e(); onImagePress(this.e()); notifyItemRangeChanged(0, itemCount, Any()) }
+            image.setOnClickListener { _: View -> selectedPosition = adapterPosition; onImagePress(adapterPosition); notifyItemRangeChanged(0, itemCount, Any()) }
         }
     }
 
     private fun updateItemState(holder: HistoryViewHolder, i: Int) {
         if (i == selectedPosition) {
-            holder.title.setTextColor(ColorUtils.getColor(holder.title.context, FilterIds.TextColor.selected))
+            holder.title.setTextColor(ColorUtils.getColorFromAttr(holder.title.context, FilterIds.TextColor.selected))
         } else {
-            holder.title.setTextColor(ColorUtils.getColor(holder.title.context, FilterIds.TextColor.normal))
+            holder.title.setTextColor(ColorUtils.getColorFromAttr(holder.title.context, FilterIds.TextColor.normal))
         }
 
         if (i < selectedPosition) {

@@ -14,8 +14,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.ByteArrayOutputStream
-import ua.com.obrovan.analytics.Analytics
-import ua.com.obrovan.analytics.NamedEvent
+import ua.com.obrovan.analytics.ComposeAnalytics
+import ua.com.obrovan.analytics.ComposeAnalyticsEvent
 import ua.com.obrovan.imagefilter.R
 import ua.com.obrovan.filter.impl.FilterBase
 import ua.com.obrovan.filter.impl.FilterParam
@@ -97,7 +97,7 @@ class ImageFilterPresenter(val appContext: Context) : BasePresenter<FilterListen
 
     fun loadImageBitmap(image: Bitmap) {
         sourceBitmap = image
-        previewGpuImage.b()
+        previewGpuImage.deleteImage()
         previewGpuImage.setImage(image)
     }
 
@@ -168,8 +168,8 @@ class ImageFilterPresenter(val appContext: Context) : BasePresenter<FilterListen
         if (selectedFilter != null) {
             currentFilters.add(selectedFilter!!)
         }
-        val name = (selectedFilter?.getFilterName() ?: "")
-        Analytics.tracker().track(NamedEvent("filters", "filter_name" to name))
+        val name = (selectedFilter?.filterName ?: "")
+        ComposeAnalytics.getInstance().logEvent(ComposeAnalyticsEvent("filters", "filter_name" to name))
         // Clearing the selection after committing it keeps a later Done from adding it a second
         // time.
         selectedFilter = null
@@ -183,14 +183,14 @@ class ImageFilterPresenter(val appContext: Context) : BasePresenter<FilterListen
         // A null name saves nothing and leaves the filters untouched.
         if (name == null) return
         val version = ColorUtils.appBuildVersion(appContext)
-        val filterStyles = FilterStyle.load(version)
+        val filterStyles = FilterStyle.loadStyles(version).toMutableList()
         val newStyle = FilterStyle().apply {
             appBuildVersion = version
             this.name = name
-            filters = currentFilters
+            setFilters(currentFilters)
         }
         filterStyles.add(newStyle)
-        FilterStyle.save(filterStyles)
+        FilterStyle.saveStyles(filterStyles)
         if (resetOnSave) {
             currentFilters.clear()
             selectedFilter = null
@@ -228,7 +228,7 @@ class ImageFilterPresenter(val appContext: Context) : BasePresenter<FilterListen
             val decoded = BitmapFactory.decodeStream(stream.toByteArray().inputStream())
             resultBitmap = decoded
             gpuImage.setFilter(GPUImageFilter())
-            gpuImage.b()
+            gpuImage.deleteImage()
             gpuImage.setImage(decoded)
             // A new base image starts with an empty chain, so filters and snapshots from the
             // previous image don't carry over.
@@ -289,7 +289,7 @@ class ImageFilterPresenter(val appContext: Context) : BasePresenter<FilterListen
 
     fun onProgressChange(): Job {
         return CoroutineScope(Dispatchers.Main).launch {
-            gpuImage.a()
+            gpuImage.requestRender()
         }
     }
 

@@ -30,8 +30,8 @@ class MenuAdapter(
 
     override fun onBindViewHolder(holder: MenuViewHolder, i: Int) {
         val filter = filters[i]
-        holder.title.setText(holder.title.context.getString(filter.nameRes))
-        holder.icon.setImageResource(filter.iconRes)
+        holder.title.setText(holder.title.context.getString(filter.paramKey))
+        holder.icon.setImageResource(filter.shaderKey)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): MenuViewHolder {
@@ -44,7 +44,7 @@ class MenuAdapter(
             ViewUtils.setTouchVibration(container, AccessibilityRole.BUTTON)
             // The filter is looked up when clicked rather than captured here, because a holder is
             // reused for other rows. The list's own instance is passed, not a copy.
-            container.setOnClickListener { _: View -> onPress(filters[this.e()]) }
+            container.setOnClickListener { _: View -> onPress(filters[adapterPosition]) }
         }
     }
 }

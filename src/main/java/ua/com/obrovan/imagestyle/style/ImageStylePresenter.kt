@@ -66,7 +66,7 @@ internal class ImageStylePresenter(
     fun loadImage(intentData: Uri?) {
         styles.clear()
         // The in-memory list is rebuilt from stored styles on each load.
-        styles.addAll(FilterStyle.setFilters(ColorUtils.readStyles(context)))
+        styles.addAll(FilterStyle.loadStyles(ColorUtils.appBuildVersion(context)))
         // An image that is already selected takes precedence over the incoming one
         selectedUri = selectedUri ?: intentData
         if (selectedUri != null) {
@@ -83,13 +83,13 @@ internal class ImageStylePresenter(
 
     fun onResourceLoad(image: Bitmap) = launch {
         currentBitmap = image
-        resultBitmap = BitmapComposer.scale(image, Dimens.toPx(125), false)
-        withContext(Dispatchers.b()) {
+        resultBitmap = BitmapComposer.resize(image, Dimens.dpToPx(125), false)
+        withContext(Dispatchers.Main) {
             if (currentBitmap != null) {
-                primaryFilter.b()
+                primaryFilter.deleteImage()
                 primaryFilter.setImage(image)
                 styles.lastOrNull()?.let { style ->
-                    primaryFilter.setFilter(GPUImageFilterGroup(style.filterList.map { it.gpuFilter() }))
+                    primaryFilter.setFilter(GPUImageFilterGroup(style.filterList.map { it.toGpuFilter() }))
                 }
                 // A newly loaded image always starts with the last style selected.
                 selectedStyle = styles.lastOrNull()
@@ -118,7 +118,7 @@ internal class ImageStylePresenter(
         // before anything is persisted.
         val item = styles.removeAt(fromPosition)
         styles.add(toPosition, item)
-        FilterStyle.setFilters(styles)
+        FilterStyle.saveStyles(styles)
     }
 
     fun setSelectedIndex(selectedIndex: Int) {
@@ -131,26 +131,26 @@ internal class ImageStylePresenter(
      */
     fun selectStyle(position: Int) {
         styles.getOrNull(position)?.let { style ->
-            primaryFilter.setFilter(GPUImageFilterGroup(style.filterList.map { it.gpuFilter() }))
+            primaryFilter.setFilter(GPUImageFilterGroup(style.filterList.map { it.toGpuFilter() }))
         }
         selectedStyle = styles.getOrNull(position)
     }
 
-    fun pressDone() = CoroutineScope(Dispatchers.b()).launch {
+    fun pressDone() = CoroutineScope(Dispatchers.Main).launch {
         // Nothing happens without a selected style. Without a current bitmap, uri is null and no
         // saved result is shown.
         selectedStyle?.let { style ->
             val composeHost = ComposeHost.createLoad { }
-            val uri = withContext(Dispatchers.c()) {
+            val uri = withContext(Dispatchers.IO) {
                 currentBitmap?.let { bmp ->
-                    secondaryFilter.setFilter(GPUImageFilterGroup(style.filterList.map { it.gpuFilter() }))
+                    secondaryFilter.setFilter(GPUImageFilterGroup(style.filterList.map { it.toGpuFilter() }))
                     val bm = secondaryFilter.getBitmapWithFilterApplied(bmp)
                     ColorUtils.saveBitmap(context, bm)
                 }
             }
             uri?.let { view?.showSavedUri(it) }
             composeHost.render()
-            (view?.fragmentHost as BaseMvpView).refresh()
+            (view?.getFragmentHost() as BaseMvpView).refresh()
         }
     }
 
@@ -180,7 +180,7 @@ internal class ImageStylePresenter(
         // pendingStyle is not cleared here, so a repeated call appends the same style again.
         pendingStyle?.let { newStyle ->
             styles.add(newStyle)
-            FilterStyle.setFilters(styles)
+            FilterStyle.saveStyles(styles)
             view?.notifyStylesChanged()
             view?.showMessage(R.string.style_added)
         }
@@ -190,31 +190,22 @@ internal class ImageStylePresenter(
         styles[pos]?.let { style ->
             var size = 1024
             var loading: Renderable? = null
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.Main) {
                 loading = ComposeHost.createLoad { }
             }
             tertiaryFilter.setImage(currentBitmap)
-            tertiaryFilter.setFilter(GPUImageFilterGroup(style.filterList.map { it.gpuFilter() }))
+            tertiaryFilter.setFilter(GPUImageFilterGroup(style.filterList.map { it.toGpuFilter() }))
             tertiaryFilter.bitmapWithFilterApplied?.let { bmp ->
                 size = min(bmp.height, bmp.width) / 2
                 val drawable = context.getDrawable(R.drawable.ic_icon)!!
                 val iconBitmap = drawable.toBitmap(size / 4, size / 4)
                 // QR code that carries the style as JSON, with the icon bitmap
                 val qrCode = BitmapComposer.compose(
-                    bmp, com.c.a.a.a_2.a_3()
-                        .a(gson.a(style))
-                        .c(size)
-                        .a(iconBitmap)
-                        .a(0)
-                        .b(0.4f)
-                        .a(1.0f)
-                        .b(20)
-                        .a(false)
-                        .a()
+                    bmp, BitmapComposer.qrCode(gson.toJson(style), size, iconBitmap)
                 )
                 // If the filtered bitmap is null, this block never runs, so loading is never
                 // rendered and no QR code is shown.
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.Main) {
                     ColorUtils.saveBitmap(context, qrCode).let {
                         view?.showQrCode(it)
                         loading?.render()
@@ -228,9 +219,9 @@ internal class ImageStylePresenter(
         // This removes by selectedIndex, not selectedStyle. Afterwards the selection falls back to
         // the last style, or null when the list is empty.
         styles.removeAt(selectedIndex)
-        FilterStyle.setFilters(styles)
+        FilterStyle.saveStyles(styles)
         styles.lastOrNull()?.let { style ->
-            primaryFilter.setFilter(GPUImageFilterGroup(style.filterList.map { it.gpuFilter() }))
+            primaryFilter.setFilter(GPUImageFilterGroup(style.filterList.map { it.toGpuFilter() }))
         }
         selectedStyle = styles.lastOrNull()
         view?.notifyStyleRemoved(selectedIndex)

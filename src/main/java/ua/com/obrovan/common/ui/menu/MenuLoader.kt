@@ -16,6 +16,8 @@ import ua.com.obrovan.h.gallery.GalleryFragment
 import ua.com.obrovan.panorama.ui.InstagramPanoramaFragment
 import ua.com.obrovan.instagram.cropsave.InstagramCropSaveFragment
 import ua.com.obrovan.view.main.menu.MainPresenter
+import ua.com.obrovan.imagefilter.ui.ImageFilterFragment
+import ua.com.obrovan.imagestyle.style.ImageStyleFragment
 
 /**
  * The main menu: one button a screen.
@@ -34,6 +36,8 @@ class MenuLoader(private val presenter: MainPresenter) {
         R.string.menu_planner to { PlannerFragment() },
         R.string.menu_color_pick to { CameraColorPickFragment.newInstance() },
         R.string.menu_palette to { PaletteFragment.newInstance() },
+        R.string.menu_filter to { ImageFilterFragment() },
+        R.string.menu_style to { ImageStyleFragment() },
         R.string.menu_info to { GalleryFragment().apply { arguments = bundleOf("isMultiple" to false) } },
     ).mapIndexed { id, (title, screen) ->
         MenuItem.ButtonItem(id, presenter.context.getString(title), title, 1) { presenter.open(screen()) }
