@@ -42,7 +42,7 @@ class UvFilter : FilterBase() {
     }
 
     /**
-     * Order matters: index 0 feeds filter.a and index 1 feeds filter.b, matching the list order
+     * Order matters: index 0 feeds the distance and index 1 the slope, matching the list order
      * above. Fewer than two entries throw.
      */
     override fun applyParams(params: Array<out FilterParam>) = apply {
