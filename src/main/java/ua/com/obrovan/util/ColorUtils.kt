@@ -12,6 +12,7 @@ import android.preference.PreferenceManager
 import org.koin.java.KoinJavaComponent
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.content.pm.PackageInfoCompat
 import java.io.File
 
@@ -28,9 +29,10 @@ fun Context.saveImageToCache(bitmap: Bitmap) = ColorUtils.saveToUri(this, bitmap
 
 fun Context.tempUri(bitmap: Bitmap) = ColorUtils.saveToUri(this, bitmap, cacheDir, "temp")
 
-/** Offers the image to the apps that take one. */
+/** Offers the image to the apps that take one; an app file goes out as a content Uri of the app's FileProvider. */
 fun Context.share(uri: Uri) = startActivity(Intent.createChooser(
-    Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri), null
+    Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, if (uri.scheme != "file") uri else
+        FileProvider.getUriForFile(this, "ua.com.obrovan.fileprovider", File(uri.path!!))), null
 ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
 /** Hands the image straight to an app that sends it. */

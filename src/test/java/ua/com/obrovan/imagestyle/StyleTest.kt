@@ -92,7 +92,8 @@ class StyleTest {
         activity.press("Share")
         val chooser = waitForStarted(activity)
         val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        val qr = BitmapFactory.decodeFile(uri.path).let { Bitmap.createBitmap(it, 50, 50, 100, 100) }
+        assertEquals("content", uri.scheme)
+        val qr = BitmapFactory.decodeStream(activity.contentResolver.openInputStream(uri)).let { Bitmap.createBitmap(it, 50, 50, 100, 100) }
         val pixels = IntArray(100 * 100).also { qr.getPixels(it, 0, 100, 0, 0, 100, 100) }
         val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(100, 100, pixels))),
             mapOf(DecodeHintType.TRY_HARDER to true)).text

@@ -25,6 +25,7 @@ import ua.com.obrovan.instagram_grid.view.grid.InstagramGridFragment
 import ua.com.obrovan.instagram_grid.view.main.InstagramGridMainFragment
 import ua.com.obrovan.open
 import ua.com.obrovan.pickFromGallery
+import ua.com.obrovan.press
 import ua.com.obrovan.waitFor
 import ua.com.obrovan.startApp
 import java.io.File
@@ -68,7 +69,13 @@ class GridTest {
         tiles.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<android.view.View>(R.id.imgView).performClick()
         waitFor { shadowOf(activity.application).nextStartedActivity?.also { started = it } != null }
         val shared = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", shared.scheme)
         assertEquals(Color.CYAN, ua.com.obrovan.util.ColorUtils.decodeBitmap(activity, shared)!!.getPixel(256, 256))
+
+        // Back on the first step, the tiles' items are gone.
+        activity.press("Back")
+        activity.supportFragmentManager.executePendingTransactions()
+        assertEquals(0, toolbar.childCount)
     }
 
     private var started: Intent? = null

@@ -45,6 +45,7 @@ class MainActivity : BaseMvpActivity<BaseMvpView, MainPresenter>(), BaseMvpView 
         }
         supportFragmentManager.addOnBackStackChangedListener {
             menu.isVisible = supportFragmentManager.backStackEntryCount == 0
+            if (menu.isVisible) setItems(emptyList())
         }
     }
 

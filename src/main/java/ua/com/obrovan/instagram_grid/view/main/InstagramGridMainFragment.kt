@@ -13,6 +13,7 @@ import ua.com.obrovan.h.gallery.GalleryFragment
 import ua.com.obrovan.instagram_grid.R
 import ua.com.obrovan.instagram_grid.di.InstagramGridModule
 import ua.com.obrovan.instagram_grid.view.grid.InstagramGridFragment
+import ua.com.obrovan.mvp.BaseMvpActivity
 
 /** The grid's first step: pick an image and the number of rows, then go on to the tiles. */
 class InstagramGridMainFragment : Fragment() {
@@ -23,6 +24,7 @@ class InstagramGridMainFragment : Fragment() {
         inflater.inflate(R.layout.module_instagram_grid_fragment_main, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        (requireActivity() as BaseMvpActivity<*, *>).setItems(emptyList())
         childFragmentManager.setFragmentResultListener("REQUEST_KEY_GALLERY", viewLifecycleOwner) { _, bundle ->
             (bundle.getSerializable("BUNDLE_KEY_IMAGES") as List<*>).filterIsInstance<Uri>().firstOrNull()?.let {
                 presenter.setImage(it)

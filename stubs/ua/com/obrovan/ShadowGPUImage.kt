@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers.getField
 import kotlin.math.roundToInt
 
 /**
+ * Stand-in for GPUImage's render under Robolectric, compiled with the tests from stubs/.
  * GPUImage renders through EGL and GLES, which Robolectric lacks. In the tests this shadow replaces
  * GPUImage.getBitmapWithFilterApplied alone: it runs the fragment shader of each filter that the app
  * set, in the group's order, on the CPU with the values that the app gave the filter. A filter whose
