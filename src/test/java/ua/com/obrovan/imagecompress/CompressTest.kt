@@ -51,5 +51,10 @@ class CompressTest {
         waitFor { saved.size == 2 }
         val (high, low) = saved.map { File(it.path!!).length() }
         assertTrue("$low < $high", low < high)
+
+        // A size that takes the image below a pixel gives a one-pixel preview.
+        screen.requireView().findViewById<SeekBar>(R.id.size).progress = 1
+        val preview = screen.requireView().findViewById<android.widget.ImageView>(R.id.image)
+        waitFor { (preview.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.width == 1 }
     }
 }

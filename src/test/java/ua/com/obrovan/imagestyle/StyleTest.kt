@@ -103,6 +103,20 @@ class StyleTest {
         activity.press("Delete")
         assertEquals(listOf("Plain"), screen.styles().children.map { (it as Button).text.toString() }.toList())
         assertEquals(listOf("Plain"), FilterStyle.loadStyles(1).map { it.name })
+
+        // Leaving while the save runs: the file is still written, with no crash once it is.
+        var crash: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        screen.styles().getChildAt(0).performClick()
+        val images = java.io.File(activity.filesDir, "images")
+        val before = images.list()?.size ?: 0
+        activity.press("Done")
+        activity.onBackPressed()
+        waitFor { (images.list()?.size ?: 0) > before && activity.findViewById<LinearLayout>(R.id.menu).isShown }
+        Thread.sleep(300)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(null, crash)
     }
 
     private fun waitForStarted(activity: MainActivity): Intent {

@@ -59,12 +59,13 @@ class GalleryPresenter(
         // Newest-first order makes every folder's list, and its first URI, newest first.
         val cursor = activity.contentResolver.query(uri, proj, null, null, "date_added DESC")
         // A null cursor leaves only the empty "all" folder.
-        cursor?.let {
+        cursor?.use {
             val idCol = it.getColumnIndexOrThrow(MediaStore.Images.Media._ID)
             val bucketCol = it.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
             while (it.moveToNext()) {
                 val id = it.getLong(idCol)
-                val bucket = it.getString(bucketCol)
+                // Images at the storage root have no bucket name; they go under an empty one.
+                val bucket = it.getString(bucketCol) ?: ""
                 val contentUri = Uri.withAppendedPath(uri, "$id")
 
                 map[all]?.apply { uris.add(contentUri) }
@@ -75,7 +76,6 @@ class GalleryPresenter(
                 folder.uris.add(contentUri)
                 map[bucket] = folder
             }
-            it.close()
         }
         folders.clear()
         folders.addAll(map.values)
@@ -130,9 +130,8 @@ class GalleryPresenter(
     }
 
     fun confirmSelection() {
-        // Kotlin assignment shares the list, so pendingUris reflects later changes to
-        // selectedUris, including clearSelection.
-        pendingUris = selectedUris
+        // A copy, so later changes to selectedUris, such as clearSelection, leave it as confirmed.
+        pendingUris = selectedUris.toList()
         view?.onSelectionConfirmed()
     }
 }

@@ -67,8 +67,8 @@ class ImagesAdapter(
         if (selectedImage.contains(images[position])) {
             // A full bind sets the scales directly with no animation, so recycled rows take their
             // state immediately.
-            holder.image.scaleX = 0.7f
-            holder.image.scaleY = 0.7f
+            holder.image.scaleX = 0.8f
+            holder.image.scaleY = 0.8f
             holder.badge.scaleX = 1f
             holder.badge.scaleY = 1f
         } else {

@@ -40,7 +40,7 @@ class ImageCompressPresenter(val context: Context) : BasePresenter<ImageCompress
         }
 
         ByteArrayOutputStream().use { bytes ->
-            val newBitmap = Bitmap.createScaledBitmap(image, image.width * size / 100, image.height * size / 100, true)
+            val newBitmap = Bitmap.createScaledBitmap(image, maxOf(image.width * size / 100, 1), maxOf(image.height * size / 100, 1), true)
             newBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes)
             // Decoding the JPEG bytes makes the preview show the real compression artifacts at
             // this quality.
@@ -127,7 +127,7 @@ class ImageCompressPresenter(val context: Context) : BasePresenter<ImageCompress
         }
 
         loader.render()
-        (view?.getFragmentHost() as BaseMvpView).isLoading(false)
+        (view?.getFragmentHost() as BaseMvpView?)?.isLoading(false)
     }
 
     fun updateSizeLabel(size: Int) {

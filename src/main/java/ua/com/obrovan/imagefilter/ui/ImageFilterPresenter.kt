@@ -156,7 +156,7 @@ class ImageFilterPresenter(val appContext: Context) : BasePresenter<FilterListen
             view?.onImageLoaded(uri)
         }
         handle.render()
-        (view?.getFragmentHost() as BaseMvpView).refresh()
+        (view?.getFragmentHost() as BaseMvpView?)?.refresh()
     }
 
     private suspend fun applyFilterHistory() {

@@ -150,7 +150,7 @@ internal class ImageStylePresenter(
             }
             uri?.let { view?.showSavedUri(it) }
             composeHost.render()
-            (view?.getFragmentHost() as BaseMvpView).refresh()
+            (view?.getFragmentHost() as BaseMvpView?)?.refresh()
         }
     }
 
@@ -177,8 +177,9 @@ internal class ImageStylePresenter(
     }
 
     fun addPendingStyle() {
-        // pendingStyle is not cleared here, so a repeated call appends the same style again.
+        // pendingStyle is cleared, so a repeated call adds nothing.
         pendingStyle?.let { newStyle ->
+            pendingStyle = null
             styles.add(newStyle)
             FilterStyle.saveStyles(styles)
             view?.notifyStylesChanged()

@@ -27,7 +27,7 @@ import ua.com.obrovan.waitFor
 
 /** The device's MediaStore, holding the rows that the run inserts. */
 class MediaProvider : ContentProvider() {
-    private val rows = mutableListOf<Array<Any>>()
+    private val rows = mutableListOf<Array<Any?>>()
     private val files = mutableMapOf<String, String>()
     override fun onCreate() = true
     override fun insert(uri: Uri, values: ContentValues?): Uri {
@@ -54,7 +54,8 @@ class GalleryTest {
     fun listsFoldersAndDeliversTheChosenImage() {
         Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
         val activity = startApp()
-        val inserted = listOf("Camera", "Camera", "Screenshots").map {
+        // The oldest image lies at the storage root, with no bucket name.
+        val inserted = listOf(null, "Camera", "Camera", "Screenshots").map {
             activity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
                 put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, it)
                 put(MediaStore.Images.Media.DATA, solidImage(4, 2, Color.RED).path)
@@ -65,7 +66,7 @@ class GalleryTest {
         val images = sheet.requireView().findViewById<RecyclerView>(R.id.images)
         waitFor { images.adapter != null }
         val folders = sheet.getPresenter().folders
-        assertEquals(listOf("All" to 3, "Screenshots" to 1, "Camera" to 2), folders.map { it.name to it.uris.size })
+        assertEquals(listOf("All" to 4, "Screenshots" to 1, "Camera" to 2, "" to 1), folders.map { it.name to it.uris.size })
         assertEquals(inserted.reversed(), sheet.getPresenter().shownImages)
 
         // The user opens the Camera folder and taps its newest image.
@@ -74,7 +75,9 @@ class GalleryTest {
         images.measure(0, 0); images.layout(0, 0, 600, 1200)
         images.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.imgView).performClick()
         waitFor { !sheet.isAdded }
-        assertEquals(listOf(inserted[1]), sheet.getPresenter().pendingUris)
+        // The confirmed pick stays as it was when the selection is cleared afterwards.
+        sheet.getPresenter().clearSelection()
+        assertEquals(listOf(inserted[2]), sheet.getPresenter().pendingUris)
         // The rotate screen got it and shows it.
         assertEquals(4, (screen.requireView().findViewById<ImageView>(R.id.image).drawable).intrinsicWidth)
     }
