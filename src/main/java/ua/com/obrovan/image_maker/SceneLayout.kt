@@ -93,9 +93,10 @@ class SceneLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
 			.skipMemoryCache(true)
 			.thumbnail(0.1f)
 			.listener(object: RequestListener<Drawable?> {
-				// Returning true keeps Glide from passing the failure to the target, so onFinish
-				// never runs on failure.
+				// Returning true keeps Glide from passing the failure to the target; onFinish still
+				// runs, so the caller's load ends.
 				override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Drawable?>?, isFirstResource: Boolean): Boolean {
+					imageView.post { onFinish() }
 					return true
 				}
 				
@@ -141,9 +142,10 @@ class SceneLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
 	fun cropOverlayBitmaps() {
 		val handler = Handler(Looper.getMainLooper())
 		val bitmap = image ?: return
+		// The overlay and its cells are read here, on the main thread that changes them.
+		val overlay = overlayView.overlays.filterIsInstance<CropOverlay>().firstOrNull() ?: return
+		val cropCells = overlay.buildCropCells(image?.height?.toFloat() ?: 0f, image?.width?.toFloat() ?: 0f)
 		thread {
-			val overlay = overlayView.overlays.filterIsInstance<CropOverlay>().firstOrNull() ?: return@thread
-			val cropCells = overlay.buildCropCells(image?.height?.toFloat() ?: 0f, image?.width?.toFloat() ?: 0f)
 			val bitmaps = cropCells.map {
 				// Cell edges are truncated to ints. For example, left 10.7 and width 100.9 give x
 				// 10 and width 100.

@@ -36,7 +36,7 @@ class ImageInfoFragment : BaseMvpViewFragment() {
         setTitle(title = name)
         setLoading(isLoading = true)
         // The binding is read with safe calls because n() sets it to null once the view is gone.
-        viewModel.imageUri.nonNull().observeNonNull(this) { uri ->
+        viewModel.imageUri.nonNull().observeNonNull(viewLifecycleOwner) { uri ->
             binding?.layout?.visibility = View.VISIBLE
             // Glide first shows a preview at a tenth of the full size, then the full image.
             binding?.badgeView?.let { view ->
@@ -50,7 +50,7 @@ class ImageInfoFragment : BaseMvpViewFragment() {
             }
         }
         // A null index leaves the progress as it was.
-        viewModel.imageIndex.observe(this) { index ->
+        viewModel.imageIndex.observe(viewLifecycleOwner) { index ->
             index?.let { selectedIndex -> setProgress(selectedIndex) }
         }
         viewModel.fileName.nonNull().observeNonNull(viewLifecycleOwner) { fileName -> binding?.dateView?.text = fileName }
@@ -59,7 +59,7 @@ class ImageInfoFragment : BaseMvpViewFragment() {
         viewModel.dayDate.nonNull().observeNonNull(viewLifecycleOwner) { subtitle -> binding?.subtitleView?.text = subtitle }
         // The layout is visible only while loading is true, which the view model sets only for a
         // non-null URI.
-        viewModel.loading.observe(this) { isLoading -> binding?.layout?.visibility = (if (isLoading) View.VISIBLE else View.GONE) }
+        viewModel.loading.observe(viewLifecycleOwner) { isLoading -> binding?.layout?.visibility = (if (isLoading) View.VISIBLE else View.GONE) }
         // The key must match the one newInstance stores. A missing or non-Uri value becomes null,
         // which clears the selection.
         viewModel.selectImageUri(arguments?.getParcelable<Uri>("BUNDLE_KEY_IMAGE_URI") as? Uri)

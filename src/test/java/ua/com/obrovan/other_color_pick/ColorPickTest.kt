@@ -4,11 +4,13 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.hardware.Camera
+import android.os.AsyncTask
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +21,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import ua.com.obrovan.other_color_pick.data.ColorRepository
 import ua.com.obrovan.other_color_pick.di.ColorPickScope
@@ -87,6 +90,25 @@ class ColorPickTest {
         activity.onBackPressed()
         val list = activity.open<PaletteFragment>(R.string.menu_palette).requireView().findViewById<RecyclerView>(R.id.recycler_list)
         waitFor { list.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun aPauseBeforeThePostedStartLeavesTheCameraClosedUntilResumed() {
+        val activity = startApp()
+        val screen = activity.open<CameraFragment>(R.string.menu_color_pick)
+        val container = screen.requireView().findViewById<FrameLayout>(R.id.picker_container)
+        val previews = { (0 until container.childCount).count { container.getChildAt(it) is ColorPreviewView } }
+        // The screen goes off before the start that onResume posted has run.
+        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(screen, Lifecycle.State.STARTED).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val drained = CountDownLatch(1)
+        AsyncTask.SERIAL_EXECUTOR.execute { drained.countDown() }
+        drained.await()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, previews())
+
+        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(screen, Lifecycle.State.RESUMED).commitNow()
+        waitFor { previews() == 1 }
     }
 
     @Test

@@ -126,7 +126,7 @@ class ImagePaintFragment : BaseMvpViewFragment() {
         setTitle(requireContext().getString(R.string.module_image_paint_title))
         setHasOptionsMenu(true)
         populateTabs()
-        repository.uri.nonNull().observeValue(this) { uri ->
+        repository.uri.nonNull().observeValue(viewLifecycleOwner) { uri ->
             setFragmentResult(REQUEST_KEY_IMAGE, bundleOf(BUNDLE_KEY_IMAGE_URI to uri))
             (requireActivity() as MvpView).isLoading(false)
         }
@@ -212,6 +212,9 @@ class ImagePaintFragment : BaseMvpViewFragment() {
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) = Unit
+
+                // A failed load ends the loading state too.
+                override fun onLoadFailed(errorDrawable: Drawable?) = repository.cancelLoad()
             })
     }
 

@@ -220,6 +220,7 @@ class FingerPaintImageView @JvmOverloads constructor(
         val curr = PointF(event.x, event.y)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                start.set(curr)
                 mode = if (currentInstrument == ToolType.NONE) MODE_NONE else MODE_DRAW
             }
             MotionEvent.ACTION_POINTER_DOWN -> {

@@ -41,7 +41,9 @@ class FilterSliderAdapter(
 
         // Attached once per holder, so the param is looked up by the current adapter position when
         // the event fires.
+        // Only the user's moves count; a bind that sets the value changes nothing.
         holder.slider.addOnChangeListener { slider, value, fromUser ->
+            if (!fromUser) return@addOnChangeListener
             val f = params[holder.adapterPosition] as FloatFilterParam
             f.value = value
             onChange()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ua.com.obrovan.host.ComposeHost
-import ua.com.obrovan.constants.ResourceConstants as ModuleResources
+import ua.com.obrovan.R
 import ua.com.obrovan.instagram_no_crop.model.CropMode
 import ua.com.obrovan.instagram_no_crop.view.crop.CropPresenter
 import ua.com.obrovan.mvp.BasePresenter
@@ -96,7 +96,7 @@ class InstagramCropSavePresenter(
             }
             saveBitmap(buildComposedImage())
 
-            view?.setProgress(ModuleResources.StringIds2.errorStringId)
+            view?.setProgress(R.string.module_instagram_panorama_saving)
             load.render()
         }
     }

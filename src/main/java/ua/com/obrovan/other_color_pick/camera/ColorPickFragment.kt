@@ -62,8 +62,8 @@ class ColorPickFragment : BaseMvpViewFragment(), OnColorSelectedListener {
     override fun onResume() {
         super.onResume()
         // Posted so the camera starts after layout, when the preview container's width and height
-        // read in doInBackground have been measured.
-        binding?.contentLayout?.post { startCamera() }
+        // read in doInBackground have been measured. A pause before then leaves it closed.
+        binding?.contentLayout?.post { if (isResumed) startCamera() }
     }
 
     override fun onPause() {
@@ -89,7 +89,7 @@ class ColorPickFragment : BaseMvpViewFragment(), OnColorSelectedListener {
 
         // first is the color int and second is the formatted text. The divider gets the same
         // contrast color as the title.
-        viewModel.result.nonNull().observe(this) {
+        viewModel.result.nonNull().observe(viewLifecycleOwner) {
             if (it != null) {
                 binding?.titleText?.text = it.second
                 binding?.titleText?.setTextColor(if (isDarkColor(it.first)) Color.WHITE else Color.BLACK)
@@ -151,7 +151,8 @@ class ColorPickFragment : BaseMvpViewFragment(), OnColorSelectedListener {
         private var layoutParams: FrameLayout.LayoutParams? = null
 
         override fun doInBackground(vararg params: Void?): Camera? {
-            val camera = openCamera()
+            // A camera that could not be opened leaves the picker hidden.
+            val camera = openCamera() ?: return null
             val parameters = camera?.parameters
             val optimalPreviewSize = CameraUtils.getOptimalPreviewSize(
                 parameters?.supportedPreviewSizes,
@@ -180,8 +181,8 @@ class ColorPickFragment : BaseMvpViewFragment(), OnColorSelectedListener {
 
         override fun onPostExecute(result: Camera?) {
             super.onPostExecute(result)
-            // A cancelled task attaches nothing. onCancelled releases its camera instead.
-            if (!this.isCancelled) {
+            // A cancelled or failed task attaches nothing. onCancelled releases its camera instead.
+            if (!this.isCancelled && result != null) {
                 camera = result
                 colorView = ColorPreviewView(requireContext(), camera)
                 colorView?.setOnColorSelectedListener(this@ColorPickFragment)

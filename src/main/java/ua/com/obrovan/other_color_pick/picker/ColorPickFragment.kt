@@ -81,14 +81,14 @@ class ColorPickFragment : BaseMvpViewFragment()
         initRecycler()
         // Registered after initRecycler because the observers cast the adapter; a null list is
         // shown as empty.
-        viewModel.colors.asObservable().observeValue(this) { list ->
+        viewModel.colors.asObservable().observeValue(viewLifecycleOwner) { list ->
                 (binding?.recyclerList?.adapter as? ColorAdapter)?.setItems(list ?: listOf())
                 binding?.recyclerList?.runLayoutAnimation(R.anim.list_animation)
             }
 
-        viewModel.previewVisible.asObservable().observeValue(this) { visible -> binding?.previewImage?.visibility = if (visible) View.VISIBLE else View.GONE }
+        viewModel.previewVisible.asObservable().observeValue(viewLifecycleOwner) { visible -> binding?.previewImage?.visibility = if (visible) View.VISIBLE else View.GONE }
         // A null format falls back to HEX.
-        viewModel.colorFormat.asObservable().observeValue(this) { format -> (binding?.recyclerList?.adapter as? ColorAdapter)?.setColorFormat(format ?: ColorFormat.HEX) }
+        viewModel.colorFormat.asObservable().observeValue(viewLifecycleOwner) { format -> (binding?.recyclerList?.adapter as? ColorAdapter)?.setColorFormat(format ?: ColorFormat.HEX) }
         // Called last, once the adapter and observers are in place.
         viewModel.loadColors()
     }
