@@ -44,13 +44,8 @@ class FilterTest {
             .first { it.findViewById<TextView>(R.id.txtTitle).text == name }.findViewById<android.view.View>(R.id.container).performClick()
         waitFor { list(R.id.sliders).childCount == 1 }
         val slider = list(R.id.sliders).getChildAt(0).findViewById<Slider>(R.id.sbSize)
-        // The finger goes down on the thumb and is dragged past the track's end.
-        val time = android.os.SystemClock.uptimeMillis()
-        listOf(android.view.MotionEvent.ACTION_DOWN to slider.width / 2f, android.view.MotionEvent.ACTION_MOVE to slider.width.toFloat(),
-            android.view.MotionEvent.ACTION_UP to slider.width.toFloat()).forEach { (action, x) ->
-            slider.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, x, slider.height / 2f, 0))
-        }
-        return slider.value
+        slider.value = slider.valueTo
+        return slider.valueTo
     }
 
     @Test

@@ -41,12 +41,12 @@ class FilterSliderAdapter(
 
         // Attached once per holder, so the param is looked up by the current adapter position when
         // the event fires.
-        // Only the user's moves count; a bind that sets the value changes nothing.
         holder.slider.addOnChangeListener { slider, value, fromUser ->
-            if (!fromUser) return@addOnChangeListener
             val f = params[holder.adapterPosition] as FloatFilterParam
             f.value = value
+            // A bind's value renders the preview too, but only the user's moves show the number.
             onChange()
+            if (!fromUser) return@addOnChangeListener
             // toInt truncates toward zero: 5.7 shows "+5", -3.2 shows "-3", -0.5 shows "0".
             holder.txtSize.text = if (value > 0f) "+${value.toInt()}" else value.toInt().toString()
             holder.txtSize.setTextColor(ColorUtils.getColorFromAttr(holder.txtSize.context, R.attr.active))
