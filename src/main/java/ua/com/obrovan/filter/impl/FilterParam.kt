@@ -13,7 +13,7 @@ class FloatFilterParam(
     start: Float,
     end: Float,
     defaultValue: Float,
-    private val appyFilterParam: (Float) -> Unit
+    private val applyFilterParam: (Float) -> Unit
 ) : FilterParam(labelRes) {
     val valueFrom = start
     val valueTo = end
@@ -22,6 +22,6 @@ class FloatFilterParam(
     var value = defaultValue
         set(value) {
             field = value
-            appyFilterParam(value)
+            applyFilterParam(value)
         }
 }

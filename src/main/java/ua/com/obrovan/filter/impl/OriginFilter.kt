@@ -11,12 +11,12 @@ internal class OriginFilter : FilterBase() {
     override val paramKey = R.string.original
     override val shaderKey = -1
 
-    private val filterLazy by lazy {
+    private val originFilter by lazy {
         jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter()
     }
 
     override val filter: jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
-        get() = filterLazy
+        get() = originFilter
 
     override val params by lazy {
         mutableListOf<FilterParam>()

@@ -8,12 +8,12 @@ internal class RgbFilter : FilterBase() {
     override val paramKey = R.string.rgb_color
     override val shaderKey = R.drawable.rgb
 
-    val filterLazy by lazy {
+    val rgbFilter by lazy {
         jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter()
     }
 
     override val filter: jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
-        get() = filterLazy
+        get() = rgbFilter
 
     /**
      * List order sets the index contract for applyParams: 0 goes to green, 1 to red and 2 to
@@ -24,17 +24,17 @@ internal class RgbFilter : FilterBase() {
             FloatFilterParam(
                 R.string.all, .5f, 1.5f, 1f
             ) {
-                filterLazy.setGreen(it)
+                rgbFilter.setGreen(it)
             },
             FloatFilterParam(
                 R.string.red, .5f, 1.5f, 1f
             ) {
-                filterLazy.setRed(it)
+                rgbFilter.setRed(it)
             },
             FloatFilterParam(
                 R.string.blue, .5f, 1.5f, 1f
             ) {
-                filterLazy.setBlue(it)
+                rgbFilter.setBlue(it)
             }
         )
     }
@@ -44,9 +44,9 @@ internal class RgbFilter : FilterBase() {
         this.params.addAll(params)
         // This needs at least three FloatFilterParam entries; extra entries are kept in params but
         // never applied.
-        filterLazy.setGreen((params[0] as FloatFilterParam).value)
-        filterLazy.setRed((params[1] as FloatFilterParam).value)
-        filterLazy.setBlue((params[2] as FloatFilterParam).value)
+        rgbFilter.setGreen((params[0] as FloatFilterParam).value)
+        rgbFilter.setRed((params[1] as FloatFilterParam).value)
+        rgbFilter.setBlue((params[2] as FloatFilterParam).value)
         return this
     }
 }

@@ -18,7 +18,7 @@ internal class SaturationFilter : FilterBase() {
                     start = .5f,
                     end = 1.8f,
                     defaultValue = 1f,
-                    appyFilterParam = { filter.setSaturation(it) }
+                    applyFilterParam = { filter.setSaturation(it) }
             )
         )
     }

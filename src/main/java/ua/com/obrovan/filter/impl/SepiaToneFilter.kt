@@ -18,7 +18,7 @@ internal class SepiaToneFilter : FilterBase() {
                         defaultValue = 0f,
                         start = 0f,
                         end = 1f,
-                        appyFilterParam = { filter.setIntensity(it) })
+                        applyFilterParam = { filter.setIntensity(it) })
         )
     }
 

@@ -17,13 +17,13 @@ internal class ShadowFilter : FilterBase() {
                         end = 0f,
                         defaultValue = -1f,
                         // the slider runs below zero, the filter gets the magnitude
-                        appyFilterParam = { filter.setHighlights(abs(it)) }),
+                        applyFilterParam = { filter.setHighlights(abs(it)) }),
                 FloatFilterParam(
                         FilterIds.NameRes.shadowSecondParam,
                         start = 0f,
                         end = 1f,
                         defaultValue = 0f,
-                        appyFilterParam = { filter.setShadows(it) })
+                        applyFilterParam = { filter.setShadows(it) })
         )
     }
 

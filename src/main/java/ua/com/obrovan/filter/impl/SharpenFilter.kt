@@ -19,7 +19,7 @@ internal class SharpenFilter : FilterBase() {
                         start = -.7f,
                         end = .7f,
                         defaultValue = 0f,
-                        appyFilterParam = { filter.setSharpness(it) }
+                        applyFilterParam = { filter.setSharpness(it) }
                 )
         )
     }

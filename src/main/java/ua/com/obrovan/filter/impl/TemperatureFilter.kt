@@ -18,7 +18,7 @@ internal class TemperatureFilter : FilterBase() {
                         defaultValue = 5000f,
                         start = 4300f,
                         end = 10000f,
-                        appyFilterParam = { filter.setTemperature(it) }
+                        applyFilterParam = { filter.setTemperature(it) }
                 )
         )
     }

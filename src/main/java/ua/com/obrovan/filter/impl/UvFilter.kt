@@ -21,7 +21,7 @@ class UvFilter : FilterBase() {
                 start = -.3f,
                 end = .3f,
                 defaultValue = 0f,
-                appyFilterParam = {
+                applyFilterParam = {
                     filter.setDistance(
                         it
                     )
@@ -32,7 +32,7 @@ class UvFilter : FilterBase() {
                 start = -.3f,
                 end = .3f,
                 defaultValue = 0f,
-                appyFilterParam = {
+                applyFilterParam = {
                     filter.setSlope(
                         it
                     )

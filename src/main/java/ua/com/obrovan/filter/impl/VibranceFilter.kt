@@ -17,7 +17,7 @@ class VibranceFilter : FilterBase() {
                              start = -.8f,
                              end = .8f,
                              defaultValue = 0f,
-                             appyFilterParam = { filter.setVibrance(it) })
+                             applyFilterParam = { filter.setVibrance(it) })
         )
     }
 
