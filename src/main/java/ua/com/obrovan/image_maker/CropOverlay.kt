@@ -35,13 +35,11 @@ class CropOverlay(
 
     // non-scaled rectangle, represent crop rect, but in frame absolute coordinates !!!
     private val cropRect = RectF()
-    private val lineColorLazy = lazy { ColorUtils.getColorFromAttr(context, ImageMakerResources.Drawables.drawableFirst) }
+    private val lineColor by lazy { ColorUtils.getColorFromAttr(context, ImageMakerResources.Drawables.drawableFirst) }
     /**
      * Translucent black (alpha 0x96) that dims the frame outside the crop.
      */
-    private val shadeColorLazy = lazy { 0x96000000.toInt() }
-    private val lineColor get() = lineColorLazy.value
-    private val shadeColor get() = shadeColorLazy.value
+    private val shadeColor by lazy { 0x96000000.toInt() }
     private val shadePaint = Paint().apply {
         color = shadeColor
         style = Paint.Style.FILL_AND_STROKE
@@ -314,10 +312,10 @@ class CropOverlay(
         } else if ((event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_POINTER_DOWN)
             && event.pointerCount == 2
         ) {
-            val rights = (0 until event.pointerCount).map { i ->
+            val insideCrop = (0 until event.pointerCount).map { i ->
                 cropRect.contains(event.getX(i), event.getY(i))
             }
-            if (rights.all { it }) {
+            if (insideCrop.all { it }) {
                 touchMode = DragMode.SCALE_RECT
             }
         }
@@ -326,16 +324,16 @@ class CropOverlay(
     /**
      * The two arguments are tested as an x,y point against cropRect.
      */
-    override fun onScaleBegin(sc: Float, touchCenter: Float): Boolean {
-        if (cropRect.contains(sc, touchCenter)) {
+    override fun onScaleBegin(focusX: Float, focusY: Float): Boolean {
+        if (cropRect.contains(focusX, focusY)) {
             // Resets the crop to the default layout, animating from its current bounds.
             animateTo(RectF(cropRect))
         }
         return true
     }
 
-    override fun onScaleFocus(scaleFactor: Float, touchCenter: Float): Boolean {
-        if (cropRect.contains(scaleFactor, touchCenter)) {
+    override fun onScaleFocus(focusX: Float, focusY: Float): Boolean {
+        if (cropRect.contains(focusX, focusY)) {
             // onScale measures size changes against this snapshot.
             scaleBaseRect.set(cropRect)
         }
