@@ -17,7 +17,7 @@ interface MvpView {
 
 	fun isLoading(loading: Boolean): Boolean
 
-	fun setLoading(loading: Boolean)
+	fun setLoading(isLoading: Boolean)
 
 	fun getFragmentHost(): FragmentActivity
 

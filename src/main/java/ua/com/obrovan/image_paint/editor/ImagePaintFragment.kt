@@ -108,7 +108,7 @@ class ImagePaintFragment : BaseMvpViewFragment() {
     /**
      * Ignores the flag, always leaves through refresh and reports true.
      */
-    override fun isLoading(isLoading: Boolean): Boolean {
+    override fun isLoading(loading: Boolean): Boolean {
         refresh()
         return true
     }

@@ -94,8 +94,8 @@ class InstagramPanoramaFragment : BaseMvpPresenterFragment<InstagramPanoramaView
     /**
      * A true value also refreshes and closes InstagramScope; the flag is returned unchanged.
      */
-    override fun isLoading(isLoading: Boolean): Boolean {
-        return if (isLoading) {
+    override fun isLoading(loading: Boolean): Boolean {
+        return if (loading) {
             refresh()
             InstagramScope.getScope().close()
             true

@@ -73,8 +73,8 @@ class MainActivity : BaseMvpActivity<BaseMvpView, MainPresenter>(), BaseMvpView 
         return loading
     }
 
-    override fun setLoading(loading: Boolean) {
-        findViewById<ProgressBar>(R.id.progress).isVisible = loading
+    override fun setLoading(isLoading: Boolean) {
+        findViewById<ProgressBar>(R.id.progress).isVisible = isLoading
     }
 
     /** The open screen's toolbar items, a button each. */
