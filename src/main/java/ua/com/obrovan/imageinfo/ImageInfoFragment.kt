@@ -35,7 +35,7 @@ class ImageInfoFragment : BaseMvpViewFragment() {
         val name = requireContext().getString(R.string.module_other_image_info_fragment_title)
         setTitle(title = name)
         setLoading(isLoading = true)
-        // The binding is read with safe calls because n() sets it to null once the view is gone.
+        // The binding is read with safe calls because onDestroyView sets it to null once the view is gone.
         viewModel.imageUri.nonNull().observeNonNull(viewLifecycleOwner) { uri ->
             binding?.layout?.visibility = View.VISIBLE
             // Glide first shows a preview at a tenth of the full size, then the full image.
@@ -66,7 +66,7 @@ class ImageInfoFragment : BaseMvpViewFragment() {
     }
 
     /**
-     * Inflated without a parent container. The binding is kept until n() clears it.
+     * Inflated without a parent container. The binding is kept until onDestroyView clears it.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = ScreenBinding.inflate(inflater)

@@ -88,7 +88,7 @@ class InstagramGridFragment : BaseMvpPresenterFragment<GridView, GridSavePresent
         get() = mutableListOf(pickItem, saveItem)
 
     /**
-     * Loading closes this module and calls h() on its scope. Returns true only when loading is
+     * Loading closes this module and calls close() on its scope. Returns true only when loading is
      * true.
      */
     override fun isLoading(loading: Boolean): Boolean =
