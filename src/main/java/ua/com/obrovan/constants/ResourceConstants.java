@@ -16,7 +16,7 @@ public final class ResourceConstants {
         public static final int logoDrawableId = 2131165507;
     }
 
-    public static final class ViewIds2 {
+    public static final class ViewIds {
         public static final int toolbarViewId = 2131296367;
         public static final int buttonViewId = 2131296380;
         public static final int headerViewId = 2131296404;
@@ -34,13 +34,13 @@ public final class ResourceConstants {
         public static final int labelViewId = 2131296866;
     }
 
-    public static final class LayoutIds2 {
+    public static final class LayoutIds {
         public static final int itemLayoutId = 2131492961;
         public static final int rowLayoutId = 2131492962;
         public static final int gridLayoutId = 2131492963;
     }
 
-    public static final class StringIds2 {
+    public static final class StringIds {
         public static final int titleStringId = 2131755176;
         public static final int subtitleStringId = 2131755177;
         public static final int hintStringId = 2131755178;

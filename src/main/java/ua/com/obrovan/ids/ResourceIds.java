@@ -9,11 +9,11 @@ public final class ResourceIds {
         public static final int listViewId = 2131296395;
         public static final int titleViewId = 2131296396;
         /**
-         * Holds the same value as ResourceConstants.ViewIds2.footerViewId.
+         * Holds the same value as ResourceConstants.ViewIds.footerViewId.
          */
         public static final int iconViewId = 2131296436;
         /**
-         * Holds the same value as ResourceConstants.ViewIds2.dialogViewId.
+         * Holds the same value as ResourceConstants.ViewIds.dialogViewId.
          */
         public static final int footerViewId = 2131296573;
     }
