@@ -14,5 +14,5 @@ object ComposeHost {
         contextRef = context
     }
 
-    fun createLoad(init: LoadConfig.() -> Unit): Renderable = LoadConfig(init).apply { attachContext(contextRef) } as Renderable
+    fun createLoad(init: LoadConfig.() -> Unit): Renderable = LoadConfig(init).apply { attachContext(contextRef) }
 }
