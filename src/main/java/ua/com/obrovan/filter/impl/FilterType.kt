@@ -1,7 +1,7 @@
 package ua.com.obrovan.filter.impl
 
 /**
- * The filters of the list, by the id that saved styles store. SepiaToneFilter gives its id, 14;
+ * The filters of the list, by the id that saved styles store. Sepia tone keeps the given id, 14;
  * the others are numbered so that each value of the built-in styles lies in its filter's range.
  */
 enum class FilterType(val id: Int, val createFilter: () -> FilterBase) {

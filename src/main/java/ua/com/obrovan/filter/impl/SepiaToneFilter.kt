@@ -6,7 +6,7 @@ internal class SepiaToneFilter : FilterBase() {
     override val filterName = "SepiaTone"
     override val paramKey = FilterIds.NameRes.sepiaTone
     override val shaderKey = FilterIds.IconRes.sepiaTone
-    override val filterType = 14
+    override val filterType = FilterType.IMAGE_FILTER_SEPIA_TONE.id
     /**
      * Constructed with 0f, the same value as the slider default below.
      */
