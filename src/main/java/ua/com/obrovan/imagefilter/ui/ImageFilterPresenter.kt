@@ -239,9 +239,10 @@ class ImageFilterPresenter(val appContext: Context) : BasePresenter<FilterListen
         loadHandle?.render()
     }
 
-    fun updateFilterView(z: Boolean) {
-        // When z is false, an active selection is dropped and the committed chain is shown again.
-        if (!z && selectedFilter != null) {
+    fun updateFilterView(keepSelection: Boolean) {
+        // Without keepSelection, an active selection is dropped and the committed chain is shown
+        // again.
+        if (!keepSelection && selectedFilter != null) {
             clearSelectedFilter()
         } else {
             view?.refresh()
@@ -298,9 +299,7 @@ class ImageFilterPresenter(val appContext: Context) : BasePresenter<FilterListen
         // OriginFilter.
         if (selectedFilter == null && currentFilters.size > 1) {
             view?.onRotateRight()
-            val gpuImage = gpuImage
-            val nullFilter = GPUImageFilter()
-            gpuImage.setFilter(nullFilter)
+            gpuImage.setFilter(GPUImageFilter())
         }
     }
 
