@@ -56,7 +56,7 @@ class FolderAdapter(
 
     }
 
-    fun createFolderHolder(parent: ViewGroup, i: Int): FolderViewHolder {
+    fun createFolderHolder(parent: ViewGroup, viewType: Int): FolderViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.module_gallery_element_gallery_folder, parent, false)
         val holder = FolderViewHolder(view)

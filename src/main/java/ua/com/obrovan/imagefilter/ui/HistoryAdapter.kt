@@ -60,10 +60,10 @@ class HistoryAdapter(
         return result
     }
 
-    override fun onBindViewHolder(holder: HistoryViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: HistoryViewHolder, position: Int) {
         // A single GPUImage is reused, so each preview bitmap is rendered right here before the
         // next bind replaces the filter.
-        gpuImage.setFilter(GPUImageFilterGroup(filters.take(filters.size - i).toGpuFilters()))
+        gpuImage.setFilter(GPUImageFilterGroup(filters.take(filters.size - position).toGpuFilters()))
 
         Glide.with(context)
             .load(gpuImage.bitmapWithFilterApplied)
@@ -72,20 +72,20 @@ class HistoryAdapter(
             .skipMemoryCache(true)
             .into(holder.image)
 
-        holder.title.setText(holder.title.context.getString(filters.reversed()[i].paramKey))
-        updateItemState(holder, i)
+        holder.title.setText(holder.title.context.getString(filters.reversed()[position].paramKey))
+        updateItemState(holder, position)
     }
 
-    override fun onBindViewHolder(holder: HistoryViewHolder, i: Int, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: HistoryViewHolder, position: Int, payloads: List<Any>) {
         if (payloads.isNotEmpty()) {
-            updateItemState(holder, i)
+            updateItemState(holder, position)
         } else {
             // An empty payload means a full rebind, which re-renders the preview.
-            super.onBindViewHolder(holder, i, payloads)
+            super.onBindViewHolder(holder, position, payloads)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): HistoryViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryViewHolder {
         return HistoryViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(FilterIds.LayoutRes.module_image_filter_element_history, parent, false)
@@ -97,14 +97,14 @@ class HistoryAdapter(
         }
     }
 
-    private fun updateItemState(holder: HistoryViewHolder, i: Int) {
-        if (i == selectedPosition) {
+    private fun updateItemState(holder: HistoryViewHolder, position: Int) {
+        if (position == selectedPosition) {
             holder.title.setTextColor(ColorUtils.getColorFromAttr(holder.title.context, FilterIds.TextColor.selected))
         } else {
             holder.title.setTextColor(ColorUtils.getColorFromAttr(holder.title.context, FilterIds.TextColor.normal))
         }
 
-        if (i < selectedPosition) {
+        if (position < selectedPosition) {
             holder.image.setAlpha(0.4f)
             holder.title.setAlpha(0.4f)
         } else {

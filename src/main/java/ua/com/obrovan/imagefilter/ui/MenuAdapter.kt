@@ -28,13 +28,13 @@ class MenuAdapter(
 
     override fun getItemCount() = filters.size
 
-    override fun onBindViewHolder(holder: MenuViewHolder, i: Int) {
-        val filter = filters[i]
+    override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
+        val filter = filters[position]
         holder.title.setText(holder.title.context.getString(filter.paramKey))
         holder.icon.setImageResource(filter.shaderKey)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): MenuViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {
         return MenuViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(FilterIds.LayoutRes.module_image_filter_element_menu, parent, false)
