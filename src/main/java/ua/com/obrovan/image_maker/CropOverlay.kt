@@ -381,13 +381,13 @@ class CropOverlay(
      */
     fun buildCropCells(bitmapHeight: Float, bitmapWidth: Float): List<CropPercent> {
         val ratio = cropRatio as? AspectRatioOption.CustomRatio
-        val mCells = ArrayList<CropPercent>()
+        val cells = ArrayList<CropPercent>()
         val roundedFrame = RectF(0f, 0f, bitmapWidth, bitmapHeight)
         if (ratio != null && showGrid) {
             val sideSize = cropRect.width() / ratio.first
             for (r in 0 until ratio.second.toInt()) {
                 for (c in 0 until ratio.first.toInt()) {
-                    mCells.add(
+                    cells.add(
                         CropPercent.mapBounds(
                             roundedFrame, frameRect,
                             cropRect.left - frameRect.left + c * sideSize,
@@ -399,7 +399,7 @@ class CropOverlay(
                 }
             }
         } else {
-            mCells.add(
+            cells.add(
                 CropPercent.mapBounds(
                     roundedFrame, frameRect,
                     cropRect.left - frameRect.left,
@@ -409,7 +409,7 @@ class CropOverlay(
                 )
             )
         }
-        return mCells
+        return cells
     }
 
     val isShowGrid get() = showGrid
@@ -417,5 +417,5 @@ class CropOverlay(
     /**
      * Returns a copy, so callers cannot change the internal rect.
      */
-    val getCropRect get() = RectF(cropRect)
+    val cropRectCopy get() = RectF(cropRect)
 }

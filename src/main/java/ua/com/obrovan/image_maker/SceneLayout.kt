@@ -158,7 +158,7 @@ class SceneLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
 	fun addCropOverlay(ratio: AspectRatioOption, showThirds: Boolean) {
 		// The existing crop rect is carried into the new overlay, so a ratio change keeps the
 		// current selection.
-		val crop = overlayView.overlays.filterIsInstance<CropOverlay>().firstOrNull()?.getCropRect
+		val crop = overlayView.overlays.filterIsInstance<CropOverlay>().firstOrNull()?.cropRectCopy
 		overlayView.overlays.clear()
 		overlayView.overlays.add(
 			CropOverlay(context, ratio, showThirds, crop).also {

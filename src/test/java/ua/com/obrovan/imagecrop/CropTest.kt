@@ -52,7 +52,7 @@ class CropTest {
         waitFor { scene.image != null && overlays.isNotEmpty() }
 
         // Free: drag the top-left corner to the middle of the frame.
-        val frame = (overlays[0] as CropOverlay).getCropRect
+        val frame = (overlays[0] as CropOverlay).cropRectCopy
         val time = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_UP to 0.5f).forEach { (action, at) ->
             scene.dispatchTouchEvent(MotionEvent.obtain(time, time, action, frame.left + frame.width() * at, frame.top + frame.height() * at, 0))
@@ -67,7 +67,7 @@ class CropTest {
         // 1:1 cuts the largest centred square.
         val tabs = screen.requireView().findViewById<TabLayout>(R.id.tab_layout)
         tabs.getTabAt(2)!!.select()
-        waitFor { (overlays[0] as CropOverlay).getCropRect.let { Math.abs(it.width() - it.height()) < 1 } }
+        waitFor { (overlays[0] as CropOverlay).cropRectCopy.let { Math.abs(it.width() - it.height()) < 1 } }
         crop.performClick()
         waitFor { saved.size == 2 }
         val square = ColorUtils.decodeBitmap(activity, saved[1])!!
