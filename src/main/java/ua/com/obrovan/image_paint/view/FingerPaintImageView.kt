@@ -59,7 +59,7 @@ class FingerPaintImageView @JvmOverloads constructor(
     var start = PointF()
     var minScale = 1f
     var maxScale = 8f
-    var m = FloatArray(0)
+    var scaleMatrixValues = FloatArray(0)
     var saveScale = 1f
 
     var mScaleDetector: ScaleGestureDetector? = null
@@ -154,7 +154,7 @@ class FingerPaintImageView @JvmOverloads constructor(
 
     init {
         mScaleDetector = ScaleGestureDetector(context, ScaleListener())
-        m = FloatArray(9)
+        scaleMatrixValues = FloatArray(9)
         // MATRIX scale type is required, or ImageView ignores imageMatrix.
         imageMatrix = scaleMatrix
         scaleType = ImageView.ScaleType.MATRIX
@@ -214,9 +214,9 @@ class FingerPaintImageView @JvmOverloads constructor(
         // The detector must see the event before the switch below, so that onScaleBegin can set
         // zoom mode before any drawing happens.
         mScaleDetector?.onTouchEvent(event)
-        scaleMatrix.getValues(m)
-        var transX: Float = m[Matrix.MTRANS_X]
-        var transY: Float = m[Matrix.MTRANS_Y]
+        scaleMatrix.getValues(scaleMatrixValues)
+        var transX: Float = scaleMatrixValues[Matrix.MTRANS_X]
+        var transY: Float = scaleMatrixValues[Matrix.MTRANS_Y]
         val curr = PointF(event.x, event.y)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
@@ -355,9 +355,9 @@ class FingerPaintImageView @JvmOverloads constructor(
                 // Zooming out can uncover an edge, so translation is pulled back into [-right, 0]
                 // and [-bottom, 0].
                 if (mScaleFactor < 1) {
-                    scaleMatrix.getValues(m)
-                    val x = m[Matrix.MTRANS_X]
-                    val y = m[Matrix.MTRANS_Y]
+                    scaleMatrix.getValues(scaleMatrixValues)
+                    val x = scaleMatrixValues[Matrix.MTRANS_X]
+                    val y = scaleMatrixValues[Matrix.MTRANS_Y]
                     if (mScaleFactor < 1) {
                         if ((origWidth * saveScale).roundToInt() < width) {
                             if (y < -bottom) scaleMatrix.postTranslate(0f, -(y + bottom)) else if (y > 0) scaleMatrix.postTranslate(
@@ -373,9 +373,9 @@ class FingerPaintImageView @JvmOverloads constructor(
                 scaleMatrix.postScale(
                     mScaleFactor, mScaleFactor, detector.focusX, detector.focusY
                 )
-                scaleMatrix.getValues(m)
-                val x = m[Matrix.MTRANS_X]
-                val y = m[Matrix.MTRANS_Y]
+                scaleMatrix.getValues(scaleMatrixValues)
+                val x = scaleMatrixValues[Matrix.MTRANS_X]
+                val y = scaleMatrixValues[Matrix.MTRANS_Y]
                 if (mScaleFactor < 1) {
                     if (x < -right) scaleMatrix.postTranslate(-(x + right), 0f) else if (x > 0) scaleMatrix.postTranslate(
                         -x,
